@@ -1,0 +1,6 @@
+package cn.evmevex.commsdk.base;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,66 @@
+package cn.evmevex.commsdk.core.ui.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+
+/**
+ * ios风格的弹窗
+ * @ClassName: IosStyleDialog
+ */
+public class IosStyleDialog extends Dialog {
+    private static TextView confirmButton;
+    private static TextView contentText;
+
+    public IosStyleDialog(Context context, int theme) {
+        super(context, theme);
+    }
+    private static IosStyleDialog instance;
+
+    public static class Builder {
+        private Context context;
+        private DialogInterface.OnClickListener clickListener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setConfirmListener(DialogInterface.OnClickListener listener) {
+            this.clickListener = listener;
+            return this;
+        }
+
+        @SuppressLint("ResourceType")
+        public IosStyleDialog create(String message) {
+            LayoutInflater inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+             instance =
+                    new IosStyleDialog(context, ResourceUtil.getStyleId(context,"yyxx_comm_base_dialog"));
+            View layout = inflater.inflate(ResourceUtil.getLayoutId(context,"yyxx_comm_ios_style_dialog"), null);
+            instance.addContentView(layout, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            confirmButton = instance.findViewById(ResourceUtil.getId(context,"confirm"));
+            contentText = instance.findViewById(ResourceUtil.getId(context,"content"));
+            contentText.setText(message);
+            if (confirmButton != null) {
+                confirmButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickListener.onClick(instance, Dialog.BUTTON_POSITIVE);
+                    }
+                });
+            }
+            return instance;
+        }
+        public void dismiss() {
+            instance.dismiss();
+        }
+    }
+}
