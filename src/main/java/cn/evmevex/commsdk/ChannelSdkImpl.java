@@ -17,6 +17,9 @@ import cn.evmevex.commsdk.base.internal.feature.IFeature;
 import cn.evmevex.commsdk.base.internal.feature.ILifeCycle;
 import cn.evmevex.commsdk.base.internal.feature.IOrder;
 import cn.evmevex.commsdk.core.utils.ParamsUtils;
+import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
+
+import org.json.JSONObject;
 
 /**
  * SDK实现类, 将调用转发给当前渠道实现.
@@ -29,6 +32,8 @@ public class ChannelSdkImpl {
      */
     private IFeature feature;
 
+    private final Context context;
+
     /**
      * Channel names that use the platform proxy. Any other name selects the reflective bridge.
      */
@@ -39,6 +44,7 @@ public class ChannelSdkImpl {
      * case-sensitive: "HNYY" selects the proxy, while "hnyy" or a null name selects the bridge.
      */
     public ChannelSdkImpl(Context context) {
+        this.context = context;
         String channel = ParamsUtils.getChannelName(context);
         boolean isUserBridge = true;
         for (String id : channelIds){
@@ -200,5 +206,13 @@ public class ChannelSdkImpl {
 
     public void uploadRoleInfo(Activity activity, String eventName, SdkRoleInfo roleInfo) {
         feature.uploadRoleInfo(activity, eventName, roleInfo);
+    }
+
+    public void reportGameEvent(Activity activity, String eventName, JSONObject params) {
+        feature.reportGameEvent(activity, eventName, params);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        AdvertiseManager.defaultManager(context).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

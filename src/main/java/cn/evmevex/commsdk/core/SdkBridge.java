@@ -109,6 +109,10 @@ public final class SdkBridge {
         impl.onRestart(activity);
     }
 
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        impl.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void onResume(Activity activity) {
         impl.onResume(activity);
     }

@@ -447,6 +447,10 @@ public final class ChannelSdkProxy {
         ChannelSdkLoader.invokeMethod("openExitView",new Class[]{Activity.class, ICallback.class},new Object[]{activity,callback});
     }
 
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        ChannelSdkLoader.invokeMethod("onRequestPermissionsResult", new Class[]{int.class, String[].class, int[].class}, new Object[]{requestCode, permissions, grantResults});
+    }
+
     public void onResume(Activity activity) {
         if (delegate==null){
             delegate = getDelegate(activity);

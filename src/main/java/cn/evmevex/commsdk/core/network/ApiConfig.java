@@ -1,6 +1,7 @@
 package cn.evmevex.commsdk.core.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.evmevex.commsdk.core.utils.ParamsUtils;
 
@@ -21,12 +22,19 @@ public class ApiConfig {
     public static final String ROUTE_RN_USER_ACTION = "rn_user_action";
     public static final String ROUTE_CHANNEL_LOGIN = "channel_login";
     public static final String ROUTE_APPOINTMENT_QUERY = "appointment_query";
-    public static final String EVENT_RECORD_URL = "https://events.example/api/v1/event-record";
+    /**
+     * Data-point endpoint; YYXX_EVENT_RECORD_URL in yyxx_cfg.properties replaces this default.
+     */
+    public static String EVENT_RECORD_URL = "https://events.example/api/v1/event-record";
 
     /**
      * 获取接口地址host
      */
     public static void refreshHost(Context context) {
         host = ParamsUtils.getHost(context);
+        String eventRecordUrl = ParamsUtils.getEventRecordUrl(context);
+        if (!TextUtils.isEmpty(eventRecordUrl)) {
+            EVENT_RECORD_URL = eventRecordUrl;
+        }
     }
 }

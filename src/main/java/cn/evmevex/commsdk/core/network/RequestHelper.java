@@ -8,13 +8,14 @@ import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.commsdk.core.SdkDrive;
 import cn.evmevex.support.JsonUtils;
 import cn.evmevex.support.volley.VolleySingleton;
-import cn.evmevex.support.volley.source.AuthFailureError;
-import cn.evmevex.support.volley.source.DefaultRetryPolicy;
-import cn.evmevex.support.volley.source.Request;
-import cn.evmevex.support.volley.source.Response;
-import cn.evmevex.support.volley.source.VolleyError;
-import cn.evmevex.support.volley.source.toolbox.JsonObjectRequest;
-import cn.evmevex.support.volley.source.toolbox.StringRequest;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

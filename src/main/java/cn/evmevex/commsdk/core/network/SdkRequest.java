@@ -214,7 +214,7 @@ public class SdkRequest {
             jsonObj.put("role_name", data.getRoleName());
             jsonObj.put("role_level", data.getRoleLevel());
             jsonObj.put("vip_level", data.getVipLevel());
-            jsonObj.put("role_power", data.getVipLevel());
+            jsonObj.put("role_power", data.getRolePower());
             jsonObj.put("role_gold", data.getHasGold());
             jsonObj.put("role_ctime", data.getRoleCreateTime());
             jsonObj.put("role_charge", data.getCharge());

@@ -14,6 +14,7 @@ public class ParamsUtils {
     private static String gcpCodeKey = "YYXX_GCP_CODE";
     private static String onlineEnvKey = "YYXX_ONLINE_ENV";
     private static String platformKey = "YYXX_PLATFORM";
+    private static String eventRecordUrlKey = "YYXX_EVENT_RECORD_URL";
 
     private static String gameSectionName = "yyxx_game";
 
@@ -40,5 +41,9 @@ public class ParamsUtils {
 
     public static String getHost(Context context) {
         return PropertiesUtils.getValue4Properties(context,propertiesFileName,gameSectionName,onlineEnvKey);
+    }
+
+    public static String getEventRecordUrl(Context context) {
+        return PropertiesUtils.getValue4Properties(context,propertiesFileName,gameSectionName,eventRecordUrlKey);
     }
 }

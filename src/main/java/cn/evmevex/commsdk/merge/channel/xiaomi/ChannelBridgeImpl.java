@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.entity.SdkOrderInfo;
 import cn.evmevex.commsdk.base.entity.SdkRoleInfo;
 import cn.evmevex.commsdk.base.entity.bean.InitBean;
@@ -148,14 +149,17 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
 
             @Override
             public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
-                // Only code 0 carries account info. For -102, -18006, -12 and any other code, the
-                // caller's callback is not called here.
+                // Only code 0 carries account info. Every other code is reported to the caller's
+                // callback: -12 as cancelled, the rest as failed.
                 switch (i) {
                     case -102:
+                        callback.onResult(ResultInfo.CODE_FAIL, "XiaoMi login failed.");
                         break;
                     case -18006:
+                        callback.onResult(ResultInfo.CODE_FAIL, "XiaoMi login is running.");
                         break;
                     case -12:
+                        callback.onResult(ResultInfo.CODE_CANCEL, "XiaoMi login cancelled.");
                         break;
                     case 0:
                         String uid = miAccountInfo.getUid();
@@ -179,7 +183,7 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
                         break;
 
                     default:
-
+                        callback.onResult(ResultInfo.CODE_FAIL, "XiaoMi login failed.");
                         break;
                 }
             }
@@ -233,12 +237,18 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
+    public String getChannelOcfg(Activity activity) {
+        // The Xiaomi channel has no o_cfg.
+        return null;
+    }
+
+    @Override
     public String getChannelOrderExt() {
         return null;
     }
 
     @Override
-    public void startPay(final Activity activity, SdkOrderInfo payBean, ICallback callback) {
+    public void startPay(final Activity activity, SdkOrderInfo payBean, final ICallback callback) {
         // 计费点
         String price = payBean.getSdkChargeInfo().getPay_money();
         // 游戏订单号
@@ -256,14 +266,16 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
-                // No branch calls the caller's callback, whatever the payment result is.
+                // 0 is paid; -18006 (a payment still running) and any other code are not.
                 switch (code) {
                     case 0:
+                        callback.onResult(ResultInfo.CODE_SUCCESS, "支付成功");
                         break;
                     case -18006:
+                        callback.onResult(ResultInfo.CODE_FAIL, "支付进行中");
                         break;
                     default:
-
+                        callback.onResult(ResultInfo.CODE_FAIL, "支付失败");
                         break;
                 }
             }

@@ -26,7 +26,7 @@ import cn.evmevex.commsdk.core.network.SdkRequest;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
 import cn.evmevex.commsdk.merge.platform.advertisement.AdvertiseManager;
-import cn.evmevex.commsdk.merge.platform.msa.MsaDeviceHandler;
+import cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
 import cn.evmevex.commsdk.merge.platform.view.dialog.CustomExitGameDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.EmailDialog;
@@ -151,6 +151,8 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
 
     @Override
     public void logout() {
+        // The offline report below needs the session id that reset() clears.
+        String rnSi = SdkLoginInfo.getInstance().rn_si;
 
         // 1、清除数据
         SdkLoginInfo.getInstance().reset();
@@ -167,7 +169,7 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
             // following it. The report is sent only when a worker was ever created, which needs a
             // non-empty rn_si.
             sScheduledWorker.cancel();
-            SdkRequest.getInstance().uploadUserOnlineAction(activity, "0", SdkLoginInfo.getInstance().rn_si, new IRequestCallback() {
+            SdkRequest.getInstance().uploadUserOnlineAction(activity, "0", rnSi, new IRequestCallback() {
                 @Override
                 public void onResponse(ResultInfo result) {
                     Logger.i(result.code == 1 ? "上报角色在线状态成功" : "上报角色在线状态失败");
