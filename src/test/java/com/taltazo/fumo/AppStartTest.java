@@ -1,0 +1,82 @@
+package com.taltazo.fumo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.evmevex.commsdk.base.YYXXCommSdk;
+import cn.evmevex.commsdk.core.utils.ResourceUtil;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs 1, 2 and 12: from the launcher to the game page with the SDK initialized, and the start's
+ * error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startOpensTheGamePageWithTheSdkInitialized() throws Exception {
+        FumoMainActivity main = AppHost.startGame();
+        WebView webView = main.findViewById(AppHost.id("webView"));
+
+        assertEquals(1, AppHost.server.requests("agreement_init").size());
+        JSONObject activate = AppHost.server.requests("activate").get(0);
+        // Android 10+: the device's OAID identifies it, and the game can read it back.
+        assertEquals("2", activate.getString("ifa_type"));
+        assertEquals(activate.getString("ifa"), YYXXCommSdk.getInstance().getOaid());
+        assertTrue(YYXXCommSdk.getInstance().getOaid().length() > 0);
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("game_channel_id=fumo_gcp_01&clientVersion=1.0.0"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"onInitFinish\""));
+    }
+
+    @Test
+    public void deniedPermissionsStillOpenTheGameAndTheAgreementIsAskedOnce() throws Exception {
+        int asked = AppHost.server().requests("agreement_init").size();
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppHost.idleUntil("the privacy dialog", () -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing());
+        AppHost.click(AppHost.latestDialog(), "btn_agree");
+        AppHost.answerPermissions(first, false);
+        waitForGame(first);
+
+        WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppHost.answerPermissions(second, false);
+        waitForGame(second);
+        assertEquals(asked + 1, AppHost.server.requests("agreement_init").size());
+    }
+
+    @Test
+    public void anUnreachableServerStopsTheStartWithTheNetworkErrorDialog() throws Exception {
+        if (AppHost.server != null) {
+            AppHost.server.stop();
+            AppHost.server = null;
+        }
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        AppHost.idleUntil("the error dialog", () -> AppHost.latestDialog() != null
+                && AppHost.latestDialog().findViewById(AppHost.id("content")) != null);
+        TextView content = AppHost.latestDialog().findViewById(AppHost.id("content"));
+        assertEquals(AppHost.app().getString(ResourceUtil.getStringId(AppHost.app(), "yyxx_comm_network_error_tip")),
+                content.getText().toString());
+    }
+
+    private static void waitForGame(WelcomeActivity welcome) {
+        AppHost.idleUntil("the game activity", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
+        assertEquals(FumoMainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+}
