@@ -189,6 +189,6 @@ public class ChannelBridge implements IFeature, ILifeCycle, IApplication, IOrder
 
     @Override
     public String getChannelOcfg(Activity activity) {
-        return null;
+        return impl.getChannelOcfg(activity);
     }
 }
