@@ -95,21 +95,38 @@ public final class AppHost {
     }
 
     /**
-     * From the launcher to the game screen with the SDK initialized; the page has loaded.
+     * From the launcher to the game screen, whose page is still loading.
      */
-    public static FumoMainActivity startGame() throws Exception {
+    public static FumoMainActivity openGame() throws Exception {
         server();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idleUntil("the privacy dialog", () -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(id("btn_agree")) != null);
         click(latestDialog(), "btn_agree");
         answerPermissions(welcome, true);
-        idleUntil("the game activity", () -> {
+        return Robolectric.buildActivity(FumoMainActivity.class, awaitStarted(welcome, FumoMainActivity.class)).setup().get();
+    }
+
+    /**
+     * Runs the main looper, timers included, until the activity has started this class; answers
+     * the intent.
+     */
+    public static Intent awaitStarted(Activity from, Class<? extends Activity> started) {
+        idleUntil(started.getSimpleName(), () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shadowOf(welcome).peekNextStartedActivity() != null;
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(started.getName());
         });
-        Intent game = shadowOf(welcome).getNextStartedActivity();
-        FumoMainActivity main = Robolectric.buildActivity(FumoMainActivity.class, game).setup().get();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * From the launcher to the game screen with the SDK initialized; the page has loaded. The SDK
+     * initializes once a process, so this runs once a test class.
+     */
+    public static FumoMainActivity startGame() throws Exception {
+        FumoMainActivity main = openGame();
         WebView webView = main.findViewById(id("webView"));
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         idleUntil("SDK initialize", () -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("onInitFinish"));

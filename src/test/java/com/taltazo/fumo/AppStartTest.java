@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.YYXXCommSdk;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,11 +47,11 @@ public class AppStartTest {
         AppHost.idleUntil("the privacy dialog", () -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing());
         AppHost.click(AppHost.latestDialog(), "btn_agree");
         AppHost.answerPermissions(first, false);
-        waitForGame(first);
+        AppHost.awaitStarted(first, FumoMainActivity.class);
 
         WelcomeActivity second = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AppHost.answerPermissions(second, false);
-        waitForGame(second);
+        AppHost.awaitStarted(second, FumoMainActivity.class);
         assertEquals(asked + 1, AppHost.server.requests("agreement_init").size());
     }
 
@@ -70,13 +67,5 @@ public class AppStartTest {
         TextView content = AppHost.latestDialog().findViewById(AppHost.id("content"));
         assertEquals(AppHost.app().getString(ResourceUtil.getStringId(AppHost.app(), "yyxx_comm_network_error_tip")),
                 content.getText().toString());
-    }
-
-    private static void waitForGame(WelcomeActivity welcome) {
-        AppHost.idleUntil("the game activity", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shadowOf(welcome).peekNextStartedActivity() != null;
-        });
-        assertEquals(FumoMainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }
