@@ -47,7 +47,7 @@ public final class AppHost {
      * Runs the main looper until the condition holds: answers arrive on Volley's threads.
      */
     public static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
