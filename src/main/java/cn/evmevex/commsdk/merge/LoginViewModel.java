@@ -61,9 +61,12 @@ public class LoginViewModel {
                                 }
                                 callBack.onPhoneLoginSuccess(data.msg);
                             }
+                        } else {
+                            callBack.onPhoneLoginFailed(data.msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onPhoneLoginFailed(data.msg);
                     }
                 } else {
                     callBack.onPhoneLoginFailed(data.msg);

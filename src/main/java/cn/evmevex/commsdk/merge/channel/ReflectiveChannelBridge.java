@@ -131,7 +131,7 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
     @Override
     public boolean hasExitView(Activity activity) {
         ensureBridge();
-        return (boolean) ChannelReflector.invokeWithResult("hasExitView", new Class[]{Activity.class}, new Object[]{activity});
+        return Boolean.TRUE.equals(ChannelReflector.invokeWithResult("hasExitView", new Class[]{Activity.class}, new Object[]{activity}));
     }
 
     @Override

@@ -216,9 +216,8 @@ public class SdkPlatformProxy implements IFeature,ILifeCycle, IApplication, IOrd
     @Override
     public boolean hasExitView(Activity activity) {
         ensureBridge();
-        // If the reflective call fails, invokeMethod returns null and unboxing it to boolean
-        // throws NullPointerException.
-        return (boolean)ReflectBridge.invokeMethod("hasExitView", new Class<?>[]{Activity.class},new Object[]{activity} );
+        // If the reflective call fails, invokeMethod returns null: no exit view.
+        return Boolean.TRUE.equals(ReflectBridge.invokeMethod("hasExitView", new Class<?>[]{Activity.class},new Object[]{activity} ));
     }
 
     @Override

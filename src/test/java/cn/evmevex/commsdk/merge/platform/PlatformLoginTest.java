@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,10 +25,12 @@ import cn.evmevex.commsdk.core.entity.SdkLoginInfo;
 import cn.evmevex.commsdk.merge.platform.view.LoginFragmentTag;
 import cn.evmevex.commsdk.merge.platform.view.YYXXLoginActivity;
 import cn.evmevex.commsdk.merge.platform.view.action.PageJsInteraction;
+import cn.evmevex.commsdk.merge.platform.view.adapter.UserListAdapter;
 import cn.evmevex.commsdk.merge.platform.view.dialog.AutoLoginDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.UserCenterDialog;
 import cn.evmevex.commsdk.merge.platform.view.dialog.WvPageListDialog;
 import cn.evmevex.commsdk.merge.platform.view.impl.SdkPlatformImpl;
+import cn.evmevex.commsdk.merge.user.UserSession;
 import cn.evmevex.commsdk.merge.user.UserSessionManager;
 import cn.evmevex.support.scheduler.ScheduledWorker;
 
@@ -47,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
@@ -101,6 +106,8 @@ public class PlatformLoginTest {
         String pwd = text(page, "reg_pwd_edit");
         click(page, "reg_compete_btn");
         AppHost.idleUntil("the register", login::isFinishing);
+        // This host has no gallery, so the account's screenshot is not saved and no toast says so.
+        assertNotEquals("账号信息已截图保存到相册", lastToast());
 
         assertEquals(offered + "|" + pwd, last("fast_register").getString("uname_pwd"));
         assertLoggedIn();
@@ -330,8 +337,16 @@ public class PlatformLoginTest {
         WebView webView = dialog.findViewById(AppHost.id("wb_user_info"));
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/page/user_center"));
 
+        // The page's password change is saved, and the new password is not logged.
+        PageJsInteraction center = (PageJsInteraction) shadowOf(webView).getJavascriptInterface("yyrhsdk");
+        center.modifyPwd("changed77");
+        assertEquals("changed77", UserSessionManager.getInstance().getLocalLastSession().password);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("changed77"));
+        }
+
         // The page's "切换账号" button.
-        ((PageJsInteraction) shadowOf(webView).getJavascriptInterface("yyrhsdk")).switchAccount();
+        center.switchAccount();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(pageHeard(), pageHeard().contains("\"method\":\"onLogout\""));
@@ -351,9 +366,68 @@ public class PlatformLoginTest {
         assertFalse(confirm.isShowing());
         assertEquals(0, row.getChildCount());
         assertTrue(UserSessionManager.getInstance().getLocalSession().isEmpty());
+        // Out of edit mode, a tap on the blank row logs nothing in.
+        int logins = server.requests("user_login").size();
+        click(page, "ib_edit_account");
+        click(page, "all_item_1");
+        waitPast(clickedAt, 1000);
+        assertEquals(logins, server.requests("user_login").size());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheLoginScreenIsGoneIsSavedWithoutACrash() throws Exception {
+        start();
+        server.addAccount("player_c1", "goodpw3");
+        callLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<YYXXLoginActivity> screen = Robolectric.buildActivity(YYXXLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        YYXXLoginActivity login = screen.get();
+        click(page(login, LoginFragmentTag.PAGE_ACCOUNT_REGISTER), "btn_account_login");
+        View page = page(login, LoginFragmentTag.PAGE_ACCOUNT_LOGIN);
+        type(page, "reg_account_edit", "player_c1");
+        type(page, "reg_pwd_edit", "goodpw3");
+
+        // The user taps login, then Back, and the screen is destroyed before the answer arrives.
+        page.findViewById(AppHost.id("reg_compete_btn")).performClick();
+        login.onBackPressed();
+        screen.pause().stop().destroy();
+        AppHost.idleUntil("the login answer", () -> UserSessionManager.getInstance().getLocalLastSession() != null);
+        assertEquals("player_c1", UserSessionManager.getInstance().getLocalLastSession().uname);
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void accountLoginHistoryListDeletesTheAccountOfTheTappedRow() throws Exception {
+        start();
+        YYXXLoginActivity login = openLogin();
+        save("history_a1", "pwa111");
+        save("history_b2", "pwb222");
+        click(page(login, LoginFragmentTag.PAGE_ACCOUNT_REGISTER), "btn_account_login");
+        View page = page(login, LoginFragmentTag.PAGE_ACCOUNT_LOGIN);
+        // The last saved account is offered first.
+        assertEquals("history_b2", text(page, "reg_account_edit"));
+
+        ListView list = page.findViewById(AppHost.id("account_listview"));
+        UserListAdapter adapter = (UserListAdapter) list.getAdapter();
+        // The row built for history_b2 is recycled for history_a1, whose close icon is tapped.
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("history_a1", text(row, "history_account"));
+        row.findViewById(AppHost.id("item_close")).performClick();
+
+        ArrayList<UserSession> saved = UserSessionManager.getInstance().getLocalSession();
+        assertEquals(1, saved.size());
+        assertEquals("history_b2", saved.get(0).uname);
     }
 
     //=============================helpers==============================
+
+    private static void save(String name, String password) {
+        UserSession session = new UserSession();
+        session.uname = name;
+        session.password = password;
+        UserSessionManager.getInstance().saveSession(session);
+    }
 
     private void start() throws Exception {
         server = AppHost.server();

@@ -13,6 +13,7 @@ import cn.evmevex.support.PropertiesUtils;
 import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Holds the single channel Advertise named by ad_channel_sdk in yyxx_ad_cfg.properties and
@@ -39,9 +40,9 @@ public class AdvertiseManager {
                 constructor.setAccessible(true);
                 // The class needs a no-argument constructor and must extend Advertise. A failed
                 // cast is not among the caught exceptions, so it propagates out of defaultManager.
-                advertise = (Advertise) cls.newInstance();
+                advertise = (Advertise) constructor.newInstance();
 
-            } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException e) {
+            } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
                 // Load failures are only printed. The manager is still created with a null
                 // advertise.
                 e.printStackTrace();

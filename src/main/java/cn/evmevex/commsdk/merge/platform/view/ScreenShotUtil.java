@@ -20,8 +20,8 @@ public class ScreenShotUtil {
         // by 13 digits.
         String saveName = "YXGameScreen" + System.currentTimeMillis();
         try {
-            // Any exception from the insert makes the method return false.
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, saveName, "Register Account and password");
+            // A failed insert, thrown or answered with null, makes the method return false.
+            state = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, saveName, "Register Account and password") != null;
         }catch (Exception e){
             state = false;
         }

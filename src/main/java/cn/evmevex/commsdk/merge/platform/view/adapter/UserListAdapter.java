@@ -43,6 +43,8 @@ public class UserListAdapter extends BaseAdapter {
     
     private void deleteItem(int position) {
 		UserSessionManager.getInstance().removeSession(list.get(position).uname);
+		list.remove(position);
+		notifyDataSetChanged();
 	}
     @Override
 
@@ -56,17 +58,17 @@ public class UserListAdapter extends BaseAdapter {
             	holder = new ViewHolder();
             holder.accountName = (TextView) convertView.findViewById(ResourceUtil.getId(this.context, "history_account"));
             holder.closeItem = (ImageView) convertView.findViewById(ResourceUtil.getId(this.context, "item_close"));
-            holder.closeItem.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					deleteItem(position);
-				}
-			});
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.closeItem.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				deleteItem(position);
+			}
+		});
 
         holder.accountName.setText(list.get(position).uname);
 

@@ -99,11 +99,14 @@ public class AutoLoginDialog extends Dialog {
 	TimerTask task = new TimerTask(){  
         public void run() {  
         	Looper.prepare();          
+        	final Looper looper = Looper.myLooper();
         	dialogDismiss();
         	loginViewModel.accountLogin((Activity) context,
 				lastUserSession.uname, lastUserSession.password, lastUserSession.login_token, new ICallback(){
 					@Override
 					public void onResult(int resultCode, String resultMsg) {
+						// The answer ends this timer thread's loop.
+						looper.quit();
 						if(resultCode == 1){
 							closeDialogCallback.onLoginSuccess();
 						}else{

@@ -26,7 +26,7 @@ public class JsBaseDialog extends Dialog {
      * 修改密码
      */
     public void modifyPwd(String password) {
-        Logger.i("modifyPwd:" + password);
+        Logger.i("modifyPwd");
     }
 
     /**

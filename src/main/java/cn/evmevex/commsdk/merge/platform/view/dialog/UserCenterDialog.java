@@ -46,6 +46,7 @@ public class UserCenterDialog extends JsBaseDialog {
     private WebSettings webSettings;
     public OnClosePageListener listener;
     private ImageView close_btn;
+    private boolean isHiddenClo = false;
 
     public UserCenterDialog(Context context) {
         super(context);
@@ -71,6 +72,7 @@ public class UserCenterDialog extends JsBaseDialog {
         this.context = context;
         this.url = url;
         listener = l;
+        this.isHiddenClo = isHiddenClo;
     }
 
     @Override
@@ -108,6 +110,9 @@ public class UserCenterDialog extends JsBaseDialog {
             webView.destroy();
             dismiss();
         });
+        if (isHiddenClo) {
+            close_btn.setVisibility(View.GONE);
+        }
         loading = findViewById(ResourceUtil.getId(context, "yyxx_ui_loading"));
         Animation anim = AnimationUtils.loadAnimation(context, ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim"));
         loading.startAnimation(anim);

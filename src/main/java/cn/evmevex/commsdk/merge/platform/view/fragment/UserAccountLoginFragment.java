@@ -95,12 +95,12 @@ public class UserAccountLoginFragment extends BaseFragment {
 
                 if (status==1){
 
-                    if (getActivity().isFinishing()){return;}
-                    getActivity().finish();
-                    SdkPlatformImpl.getInstance(getActivity()).loginSuccess();
+                    if (loginImpl.isFinishing()){return;}
+                    loginImpl.finish();
+                    SdkPlatformImpl.getInstance(loginImpl).loginSuccess();
                 }else {
 
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR,msg).show();
+                    new TosUtil(loginImpl, TosUtil.TOAST_ERROR,msg).show();
                 }
             }
         });
@@ -186,6 +186,7 @@ public class UserAccountLoginFragment extends BaseFragment {
 
               reg_account_edit.setText(userListAdapter.list.get(0).uname);
               reg_pwd_edit.setText(userListAdapter.list.get(0).password);
+              login_token=userListAdapter.list.get(0).login_token;
           }
 
 

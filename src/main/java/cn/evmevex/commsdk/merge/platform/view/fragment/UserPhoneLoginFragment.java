@@ -51,7 +51,7 @@ public class UserPhoneLoginFragment extends BaseFragment {
                 if (status==1){
                     getCodeSuccess();
                 }else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR,msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR,msg).show();
 
                 }
             }
@@ -78,13 +78,13 @@ public class UserPhoneLoginFragment extends BaseFragment {
 
             @Override
             public void onPhoneLoginFailed(String msg) {
-                new TosUtil(getActivity(), TosUtil.TOAST_ERROR,msg).show();
+                new TosUtil(activity, TosUtil.TOAST_ERROR,msg).show();
             }
 
             @Override
             public void onPhoneLoginSuccess(String msg) {
-                if (getActivity().isFinishing()){return;}
-                getActivity().finish();
+                if (activity.isFinishing()){return;}
+                activity.finish();
                 SdkPlatformImpl.getInstance(activity).loginSuccess();
             }
 

@@ -91,13 +91,13 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
             @Override
             public void onResult(int code, String msg) {
                 if(code==1){
-                   if( !getActivity().isFinishing()){
-                       getActivity().finish();
+                   if( !activity.isFinishing()){
+                       activity.finish();
                        SdkPlatformImpl.getInstance(activity).loginSuccess();
                    }
                 }
                 else{
-                    new TosUtil(getActivity(),TosUtil.TOAST_ERROR,msg).show();
+                    new TosUtil(activity,TosUtil.TOAST_ERROR,msg).show();
                 }
             }
         });

@@ -117,7 +117,7 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
                 if (code == 1) {
                     getCodeSuccess();
                 } else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR, msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR, msg).show();
                 }
             }
         });
@@ -205,10 +205,10 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
             @Override
             public void onResult(int code, String msg) {
                 if (code == 1) {
-                    new TosUtil(getActivity(), TosUtil.TOAST_GREEN, msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_GREEN, msg).show();
                     loginImpl.switchFragment("UserAccountLoginFragment", null);
                 } else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR, msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR, msg).show();
                 }
             }
         });

@@ -109,19 +109,19 @@ public class UserRegisterFragment extends BaseFragment {
                 // A code of 1 means success. The toast only appears when ScreenShotUtil.shot
                 // reports it saved the screen.
                 if (code == 1) {
-                    if (ScreenShotUtil.shot(getActivity())) {
-                        new TosUtil(getActivity(), TosUtil.TOAST_GREEN, UserRegisterFragment.this.getString(ResourceUtil.getStringId(getActivity(), "yyxx_ui_register_screen_tip"))).show();
+                    if (ScreenShotUtil.shot(loginImpl)) {
+                        new TosUtil(loginImpl, TosUtil.TOAST_GREEN, loginImpl.getString(ResourceUtil.getStringId(loginImpl, "yyxx_ui_register_screen_tip"))).show();
                     }
                     //账密注册的成功后可以加载接口登录也可以不登回去重新登，这里以登录为例
-                    if (!getActivity().isFinishing()) {
+                    if (!loginImpl.isFinishing()) {
                         // The activity is finished before loginSuccess is reported. This only
                         // happens while it is not already finishing.
-                        getActivity().finish();
-                        SdkPlatformImpl.getInstance(getActivity()).loginSuccess();
+                        loginImpl.finish();
+                        SdkPlatformImpl.getInstance(loginImpl).loginSuccess();
                     }
                 } else {
                     //注册失败，更新一次随机名字，便于下次注册
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR, msg).show();
+                    new TosUtil(loginImpl, TosUtil.TOAST_ERROR, msg).show();
                     // After a failed register, a fresh random name replaces whatever the user
                     // typed.
                     reg_account_edit.setText(getRandomName(7));

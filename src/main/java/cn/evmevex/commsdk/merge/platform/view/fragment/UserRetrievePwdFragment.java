@@ -49,7 +49,7 @@ public class UserRetrievePwdFragment extends BaseFragment {
                 if (code==1){
                     getCodeSuccess();
                 } else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR,msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR,msg).show();
                 }
             }
         });
@@ -63,10 +63,10 @@ public class UserRetrievePwdFragment extends BaseFragment {
             public void onResult(int code, String msg) {
                 // On success the fragment switches back to account login.
                 if (code==1){
-                    new TosUtil(getActivity(), TosUtil.TOAST_GREEN,msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_GREEN,msg).show();
                     loginImpl.switchFragment("UserAccountLoginFragment",null);
                 } else {
-                    new TosUtil(getActivity(), TosUtil.TOAST_ERROR,msg).show();
+                    new TosUtil(activity, TosUtil.TOAST_ERROR,msg).show();
                 }
             }
         });

@@ -76,10 +76,11 @@ public class AccountLoginListView extends RelativeLayout {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the saved session by the name shown in the row. Then it clears
-                        // this row's child views, so the deleted entry disappears but the row
-                        // itself stays in its parent.
+                        // this row's child views and its login tap, so the deleted entry
+                        // disappears but the row itself stays in its parent.
                         deleteItem(tv_account.getText().toString(), context);
                         AccountLoginListView.this.removeAllViews();
+                        AccountLoginListView.this.setOnClickListener(null);
                         dialog.dismiss();
                     }
                 });
