@@ -24,10 +24,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class AutoLoginDialog extends Dialog {
-	private static Timer timer;
-	private static AutoLoginDialog dialog;
-	private static TextView auto_login_cancel_text;
-	private static TextView auto_login_account_text;
 
 	public AutoLoginDialog(Context context, int theme) {
 		super(context, theme);
@@ -39,6 +35,10 @@ public class AutoLoginDialog extends Dialog {
 		private CloseDialogCallback closeDialogCallback;
 		private Context context;
 		private LoginViewModel loginViewModel;
+		private Timer timer;
+		private AutoLoginDialog dialog;
+		private TextView auto_login_cancel_text;
+		private TextView auto_login_account_text;
 
 		private UserSession lastUserSession;
 
