@@ -1,20 +1,29 @@
 package com.taltazo.fumo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import cn.evmevex.commsdk.base.YYXXCommSdk;
+import cn.evmevex.commsdk.base.entity.bean.InitBean;
+import cn.evmevex.commsdk.core.ui.dialog.LoadingDialog;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 1, 2 and 12: from the launcher to the game page with the SDK initialized, and the start's
@@ -53,6 +62,40 @@ public class AppStartTest {
         AppHost.answerPermissions(second, false);
         AppHost.awaitStarted(second, FumoMainActivity.class);
         assertEquals(asked + 1, AppHost.server.requests("agreement_init").size());
+    }
+
+    @Test
+    public void initConfigReadsAHighSwitchMaskAndEmptyRegisterTabs() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InitBean bean = InitBean.toBean("{\"bswitch\":1026,\"reg_tabs\":[],\"links\":{\"agreement_privacy\":\"http://p\"}}", activity);
+        assertTrue(bean.isOpenFloatView);
+        assertFalse(bean.isOpenRealName);
+        assertEquals("http://p", bean.agreement_privacy);
+    }
+
+    @Test
+    public void aLoadingDialogShownTwiceClosesWithOneDismiss() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.getInstance().show(activity);
+        LoadingDialog.getInstance().showWithMessage(activity, "初始化中");
+        LoadingDialog.getInstance().dismiss();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aMisspelledGameActivityKeepsTheSplashInsteadOfCrashing() throws Exception {
+        AppHost.server();
+        shadowOf(AppHost.app().getPackageManager()).getInternalMutablePackageInfo(AppHost.app().getPackageName())
+                .applicationInfo.metaData.putString("YYXX_GAME_MAIN_ACTIVITY", "com.taltazo.fumo.FumoMainActivty");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AppHost.idleUntil("the privacy dialog", () -> AppHost.latestDialog() != null && AppHost.latestDialog().isShowing()
+                && AppHost.latestDialog().findViewById(AppHost.id("btn_agree")) != null);
+        AppHost.click(AppHost.latestDialog(), "btn_agree");
+        AppHost.answerPermissions(welcome, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(welcome.isFinishing());
     }
 
     @Test

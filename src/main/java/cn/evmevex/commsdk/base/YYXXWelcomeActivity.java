@@ -60,6 +60,7 @@ public class YYXXWelcomeActivity extends Activity {
             intent = new Intent(this, Class.forName(gameMainActivityName));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         startActivity(intent);
         // Finishing keeps Back from returning to the splash screen.
@@ -96,8 +97,7 @@ public class YYXXWelcomeActivity extends Activity {
      */
     private void loadSplashImage() {
         Bitmap bmpSplash = null;
-        try {
-            InputStream inputStream = getAssets().open("yyxx_comm_welcome.jpg");
+        try (InputStream inputStream = getAssets().open("yyxx_comm_welcome.jpg")) {
             bmpSplash = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             Logger.i("Not Configured  Splash yyxx_comm_welcome");

@@ -82,9 +82,8 @@ public class InitBean {
                 }
             }
             if (bean.reg_tabs != null) {
-                // An empty reg_tabs array makes get(0) throw a JSONException. That jumps to the
-                // catch, so links and the three agreement fields are not read.
-                if (bean.reg_tabs.get(0).toString().equals("phone")) {
+                // An empty reg_tabs array gives "", so links and the agreement fields are still read.
+                if (bean.reg_tabs.optString(0).equals("phone")) {
                     bean.isShowPhoneRegFrist = true;
                 }
             }
@@ -107,7 +106,7 @@ public class InitBean {
      * ever set to true, never cleared.
      */
     static void applyBitFlags(InitBean bean, int bit_key) {
-        String binaryText = Integer.toBinaryString(bit_key);//把整形转为二进制
+        String binaryText = Integer.toBinaryString(bit_key & 0x3F);//把整形转为二进制
         //补齐为六位
         DecimalFormat df = new DecimalFormat("000000");
         // The binary digits are parsed as a decimal number, then padded back to six digits.
@@ -149,8 +148,7 @@ public class InitBean {
                         bean.isHideAccountRegister = true;
                     }
                     break;
-                // A value with more than six binary digits loops past case 5, and those higher
-                // bits are ignored.
+                // bit_key is masked to its low six bits above, so the loop never passes case 5.
                 default:
                     break;
             }

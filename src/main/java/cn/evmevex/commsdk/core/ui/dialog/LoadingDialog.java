@@ -58,6 +58,7 @@ public class LoadingDialog {
             window.setWindowAnimations(ResourceUtil.getAnimId(context, "yyxx_ui_rotate_anim")); //设置窗口弹出动画
         }
         dialog.show();
+        showing = true;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
@@ -81,6 +82,7 @@ public class LoadingDialog {
 
         }
         dialog.show();
+        showing = true;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
@@ -91,5 +93,6 @@ public class LoadingDialog {
             return;
         }
         dialog.dismiss();
+        showing = false;
     }
 }
