@@ -248,7 +248,7 @@ public final class ChannelSdkProxy {
                     }
                 });
 
-            }).create(activity.getString(ResourceUtil.getStringId(activity, "yyxx_comm_request_permission_tip")));
+            }).create(interactionTip);
             dialog.show();
         } else {
             PermissionKit.with().permission(permissions).request(activity, new IPermissionCallback() {
@@ -288,9 +288,9 @@ public final class ChannelSdkProxy {
      * 上传游戏事件
      */
     public void reportGameEvent(Activity activity, String eventName, JSONObject param) {
-        // Records "app_login_success" whatever eventName is. Because DataPointManager
-        // deduplicates, this is sent again only until one report succeeds.
-        DataPointManager.getInstance(activity).report(activity, new DataPointEvent("app_login_success", null));
+        // Records the game's event under its own name. Because DataPointManager deduplicates,
+        // each name is sent again only until one report succeeds.
+        DataPointManager.getInstance(activity).report(activity, new DataPointEvent(eventName, param));
         ChannelSdkLoader.invokeMethod("reportGameEvent", new Class[]{Activity.class, String.class, JSONObject.class}, new Object[]{activity, eventName, param});
     }
 
@@ -332,9 +332,9 @@ public final class ChannelSdkProxy {
      * 是否有退出界面
      */
     public boolean hasExitView(Activity activity) {
-        // Unboxing throws NullPointerException when the channel SDK isn't loaded or the call
-        // fails, because the loader then returns null.
-        return (Boolean) ChannelSdkLoader.invokeMethodWithResult("hasExitView",new Class[]{Activity.class},new Object[]{activity});
+        // The loader returns null when the channel SDK isn't loaded or the call fails; that reads
+        // as false, so the game shows its own exit view.
+        return Boolean.TRUE.equals(ChannelSdkLoader.invokeMethodWithResult("hasExitView",new Class[]{Activity.class},new Object[]{activity}));
     }
 
     /**
