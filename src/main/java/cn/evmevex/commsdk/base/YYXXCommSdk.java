@@ -156,9 +156,6 @@ public final class YYXXCommSdk {
         if (TextUtils.isEmpty(processName)) {
             processName = AppUtils.getProcessName(application);
         }
-        if (TextUtils.isEmpty(processName) || !processName.equals(application.getPackageName())) {
-            return;
-        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
@@ -169,6 +166,9 @@ public final class YYXXCommSdk {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (TextUtils.isEmpty(processName) || !processName.equals(application.getPackageName())) {
+            return;
         }
 
         //创建最外层java实现引用

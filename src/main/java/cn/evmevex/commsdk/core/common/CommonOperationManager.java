@@ -52,9 +52,9 @@ import org.json.JSONObject;
 public class CommonOperationManager {
     //oaid是否已读取完毕（或已不再等待读取）
     //如果等待时间>=5s，则不再等待，直接开始初始化
-    boolean oaidReady = false;
+    volatile boolean oaidReady = false;
     //oaid
-    String oaid = "";
+    volatile String oaid = "";
 
     private CommonOperationManager() {
     }

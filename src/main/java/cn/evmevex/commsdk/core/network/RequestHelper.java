@@ -105,6 +105,9 @@ public class RequestHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            result.code = -1;
+                            result.msg = "数据解析异常";
+                            result.data = "";
                         }
                         callback.onResponse(result);
                     }

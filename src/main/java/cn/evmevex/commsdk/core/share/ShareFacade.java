@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.entity.ShareSdkInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.internal.feature.IShare;
 import cn.evmevex.commsdk.base.utils.Logger;
 
 public class ShareFacade implements IShare {
-    private static ShareFacade instance;
+    private static volatile ShareFacade instance;
     private Object impl;
 
     public ShareFacade(Context context) {
@@ -87,6 +88,8 @@ public class ShareFacade implements IShare {
                             callback
                     }
             );
+        } else {
+            callback.onResult(ResultInfo.CODE_FAIL, "The sharing function is not enabled.");
         }
     }
 }

@@ -18,7 +18,7 @@ public class FileUtils {
             BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             while((line = bf.readLine()) != null) {
-                if(line.contains(key)){
+                if(line.split("=")[0].trim().equals(key)){
                     value = line.substring(line.indexOf("=")+1);
                     break;
                 }

@@ -16,17 +16,15 @@ import cn.evmevex.commsdk.core.utils.ResourceUtil;
  * @ClassName: IosStyleDialog
  */
 public class IosStyleDialog extends Dialog {
-    private static TextView confirmButton;
-    private static TextView contentText;
 
     public IosStyleDialog(Context context, int theme) {
         super(context, theme);
     }
-    private static IosStyleDialog instance;
 
     public static class Builder {
         private Context context;
         private DialogInterface.OnClickListener clickListener;
+        private IosStyleDialog instance;
 
         public Builder(Context context) {
             this.context = context;
@@ -46,14 +44,18 @@ public class IosStyleDialog extends Dialog {
             View layout = inflater.inflate(ResourceUtil.getLayoutId(context,"yyxx_comm_ios_style_dialog"), null);
             instance.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            confirmButton = instance.findViewById(ResourceUtil.getId(context,"confirm"));
-            contentText = instance.findViewById(ResourceUtil.getId(context,"content"));
+            TextView confirmButton = instance.findViewById(ResourceUtil.getId(context,"confirm"));
+            TextView contentText = instance.findViewById(ResourceUtil.getId(context,"content"));
             contentText.setText(message);
             if (confirmButton != null) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickListener.onClick(instance, Dialog.BUTTON_POSITIVE);
+                        if (clickListener != null) {
+                            clickListener.onClick(instance, Dialog.BUTTON_POSITIVE);
+                        } else {
+                            instance.dismiss();
+                        }
                     }
                 });
             }

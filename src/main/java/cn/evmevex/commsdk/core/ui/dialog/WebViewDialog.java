@@ -120,7 +120,7 @@ public class WebViewDialog extends Dialog implements View.OnClickListener {
                     return true;
                 }
 
-                if (head.equals("yyrhsdk")) {
+                if (url.startsWith("yyrhsdk")) {
 
                     return true;
                 }
