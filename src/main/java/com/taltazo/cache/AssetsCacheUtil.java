@@ -135,6 +135,9 @@ public class AssetsCacheUtil {
 
     private static void createHandler() {
         try {
+            // An earlier init's thread and handlers are kept.
+            if (mHandler != null && mHandlerCache != null)
+                return;
             HandlerThread thread = new HandlerThread("Fumo_Io_Thread");
             thread.start();
             // Both handlers share one looper, so file writes and the delayed version flush run one
@@ -169,9 +172,8 @@ public class AssetsCacheUtil {
         } catch (RuntimeException e) {
             FumoLogger.e("初始化版本缓存错误：", e);
         } catch (JSONException e) {
-            // A malformed fumoVersion.txt propagates out of init, unlike the errors that are only
-            // logged.
-            throw new RuntimeException(e);
+            // A malformed fumoVersion.txt is only logged too; the next flush writes it anew.
+            FumoLogger.e("初始化版本缓存错误：", e);
         }
     }
 
@@ -245,7 +247,7 @@ public class AssetsCacheUtil {
         while (itt.hasNext()) {
             Map.Entry<String, Object> entry = itt.next();
             // The output is the format that initVersionCache reads back.
-            json += "\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"";
+            json += "\"" + escape(entry.getKey()) + "\":\"" + escape((String) entry.getValue()) + "\"";
             tempIndex = tempIndex + 1;
             if (tempIndex < mAssetsCache.size()) {
                 json += ",";
@@ -253,6 +255,13 @@ public class AssetsCacheUtil {
         }
         json += "}";
         FumoUtil.writeStringToFile(json, new File(mResourceFile, "fumoVersion.txt"));
+    }
+
+    /**
+     * Escapes quotes and backslashes for a JSON string.
+     */
+    private static String escape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     public static boolean canCache(File file) {
@@ -303,7 +312,7 @@ public class AssetsCacheUtil {
         return ok;
     }
 
-    public static void pushToTemp(String sPath, String vHash, byte[] data) {
+    public static synchronized void pushToTemp(String sPath, String vHash, byte[] data) {
         mTempDataList.add(new CacheData(sPath, vHash, data));
         // A write chain is already running and will reach this entry.
         if (IsWriting)
@@ -314,7 +323,7 @@ public class AssetsCacheUtil {
     private static void checkNext() {
         // Set before posting so concurrent pushes do not post a second chain.
         IsWriting = true;
-        if (mHandler == null)
+        if (mHandlerCache == null)
             return;
         if (mRunableCache == null) {
             mRunableCache = new Runnable() {
@@ -324,11 +333,11 @@ public class AssetsCacheUtil {
                 }
             };
         }
-        mHandler.post(mRunableCache);
+        mHandlerCache.post(mRunableCache);
 
     }
 
-    private static void threadWrite() {
+    private static synchronized void threadWrite() {
         if (mTempDataList != null && mResourceFile != null) {
             // Takes the newest entry first, so the queue is drained in LIFO order.
             int index = mTempDataList.size() - 1;
@@ -415,17 +424,21 @@ public class AssetsCacheUtil {
     }
 
 
-    public static void destroy() {
+    public static synchronized void destroy() {
         if (mHandler != null && mRunable != null) {
             mHandler.removeCallbacks(mRunable);
         }
+        if (mHandler != null)
+            mHandler.getLooper().quitSafely();
         mHandler = null;
         mRunable = null;
+        isCaching = false;
         if (mHandlerCache != null && mRunableCache != null) {
             mHandlerCache.removeCallbacks(mRunableCache);
         }
         mHandlerCache = null;
         mRunableCache = null;
+        IsWriting = false;
         // mLocalAssetsVersion survives; a later init rebuilds the other structures and reloads
         // fumoVersion.txt.
         mResourceFile = null;

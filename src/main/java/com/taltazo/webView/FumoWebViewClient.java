@@ -28,8 +28,6 @@ import java.net.URLConnection;
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import wendu.dsbridge.DWebView;
 
 /**
@@ -156,7 +154,7 @@ public class FumoWebViewClient extends WebViewClient {
 		try {
 			Uri uri = request.getUrl();
 			url = new URL(uri.toString());
-			conn = (HttpsURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			// Forwards WebView's own request headers and method.
 			for (Map.Entry<String, String> entry : request.getRequestHeaders().entrySet()) {
 				conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -196,9 +194,9 @@ public class FumoWebViewClient extends WebViewClient {
 					} catch (IOException e) {
 						FumoLogger.e("pushToTemp close output error", e);
 					}
-					// the response is returned even when reading or caching failed
+					// A failed read returns null, so WebView fetches the url itself.
 	    			String contentType = conn.getContentType();
-	    			return new WebResourceResponse(contentType, null, input);
+	    			return input == null ? null : new WebResourceResponse(contentType, null, input);
 	    		}
 		    }
 		    
