@@ -113,16 +113,13 @@ public class FumoUtil {
 			return null;
 		}
 		String filePath = file.getPath();
-		try {
-			InputStream is = new FileInputStream(file);
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+		try (InputStream is = new FileInputStream(file);
+				BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			String line;
 			String res = "";
 			while ((line = br.readLine()) != null) {
 				res += line;
 			}
-			br.close();
-			is.close();
 			return res;
 		} catch (FileNotFoundException e) {			
 			FumoLogger.e("readFileForString 文件丢失: " + filePath, e);
@@ -144,17 +141,17 @@ public class FumoUtil {
 				// FileOutputStream replaces any existing content in the file.
 				file.createNewFile();
 			}
-			BufferedOutputStream buff = new BufferedOutputStream(new FileOutputStream(file));
+			try (BufferedOutputStream buff = new BufferedOutputStream(new FileOutputStream(file))) {
 			
-			byte[] b = data.getBytes();
-            // The data is written in 1024-byte chunks. For example, 2500 bytes go out as 1024,
-            // 1024 and 452.
-            for (int i = 0; i < b.length; i = i + 1024) {   
-                int len = (b.length - i) > 1024 ? 1024 : (b.length - i);   
-                buff.write(b, i, len);   
-                buff.flush();     
-            }   
-			buff.close();
+				byte[] b = data.getBytes();
+                // The data is written in 1024-byte chunks. For example, 2500 bytes go out as 1024,
+                // 1024 and 452.
+                for (int i = 0; i < b.length; i = i + 1024) {   
+                    int len = (b.length - i) > 1024 ? 1024 : (b.length - i);   
+                    buff.write(b, i, len);   
+                    buff.flush();     
+                }   
+			}
 		} catch (IOException e) {
 			FumoLogger.e("writeStringToFile 文件读取错误：" + file.getPath(), e);
 		}
