@@ -84,6 +84,8 @@ public class FumoCustomExitGameDialog extends Dialog {
             // Each call replaces the shared dialog and views; earlier dialogs can no longer be
             // reached through the setters.
             dialog = new FumoCustomExitGameDialog(context, ResourceUtil.getStyleId(context,"fumo_base_dialog"));
+            // The buttons act on the dialog they belong to, not on a later one.
+            final FumoCustomExitGameDialog created = dialog;
  
             View layout = inflater.inflate(ResourceUtil.getLayoutId(context,"fumo_exit_game_dialog"), null);
             // In portrait the container is shrunk to 90% of its size.
@@ -105,7 +107,7 @@ public class FumoCustomExitGameDialog extends Dialog {
                     	// The listener is read at click time, so it must be set before the button
                     	// is tapped; it receives the dialog and BUTTON_POSITIVE or
                     	// BUTTON_NEGATIVE.
-                    	positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    	positiveButtonClickListener.onClick(created, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
@@ -114,7 +116,7 @@ public class FumoCustomExitGameDialog extends Dialog {
             	bt_goon_game.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                    	negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    	negativeButtonClickListener.onClick(created, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }
