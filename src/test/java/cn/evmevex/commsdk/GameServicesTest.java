@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7, 8, 10 and 11: the services the game uses once it runs. The SDK initializes once per
- * process (a second start is refused), so one test starts the game and does each job in turn.
+ * The services the game uses once it runs. The SDK initializes once per
+ * process (a second start is refused), so one test starts the game and uses each service in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
@@ -63,7 +63,7 @@ public class GameServicesTest {
         FumoMainActivity main = AppHost.startGame();
         RecordingAdvertise ad = installAdvertise(main);
 
-        // Job 11 logged out: the reservation query answers -1.
+        // Logged out, the reservation query answers -1.
         assertEquals("-1 用户未登录，无法提供预约查询。", queryReservation(main));
         login(main, "secret01");
 
@@ -73,7 +73,7 @@ public class GameServicesTest {
         share(main);
     }
 
-    /** Job 7: role reports, the game event forwarded to the ad channel, data points sent once. */
+    /** Role reports, the game event forwarded to the ad channel, data points sent once. */
     private void roleInfoGameEventAndDataPoints(FumoMainActivity main, RecordingAdvertise ad) throws Exception {
         YYXXCommSdk sdk = YYXXCommSdk.getInstance();
         // Not sent: a level-up, a role without its power, a create time in milliseconds.
@@ -103,7 +103,7 @@ public class GameServicesTest {
         assertEquals(1, points("app_login_success"));
     }
 
-    /** Job 10: permission requests (plain, denied, with a tip) and the results the game hands on. */
+    /** Permission requests (plain, denied, with a tip) and the results the game hands on. */
     private void permissions(FumoMainActivity main, RecordingAdvertise ad) {
         List<String> answers = new ArrayList<>();
         ICallback callback = (code, msg) -> answers.add(code + " " + msg);
@@ -128,7 +128,7 @@ public class GameServicesTest {
         assertEquals("permissions 7 [android.permission.CAMERA] [0]", ad.calls.get(ad.calls.size() - 1));
     }
 
-    /** Job 11 logged in: reservation query, OAID, lifecycle forwarded to the page. */
+    /** Logged in: reservation query, OAID, lifecycle forwarded to the page. */
     private void reservationOaidAndLifecycle(FumoMainActivity main) {
         // The SDK drops a query made within 1.5 s of a login.
         AppHost.idleUntil("1.5 s after the login", () -> System.currentTimeMillis() - loginAt >= 1500);
@@ -151,7 +151,7 @@ public class GameServicesTest {
         assertTrue(js, js.contains("\"method\":\"onResume\""));
     }
 
-    /** Job 8: link shares to an app not installed, then to WeChat, done and cancelled. */
+    /** Link shares to an app not installed, then to WeChat, done and cancelled. */
     private void share(FumoMainActivity main) throws Exception {
         List<Integer> codes = new ArrayList<>();
         ICallback callback = (code, msg) -> codes.add(code);

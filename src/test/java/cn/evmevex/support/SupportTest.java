@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The support rules the jobs rest on: config lookups, the reusable heartbeat worker and the
+ * The support rules the SDK rests on: config lookups, the reusable heartbeat worker and the
  * permission request's answers.
  */
 @RunWith(RobolectricTestRunner.class)

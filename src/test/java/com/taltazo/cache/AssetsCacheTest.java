@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 13, the asset cache, as the game page's requests reach FumoWebViewClient. One method starts
+ * The asset cache, as the game page's requests reach FumoWebViewClient. One method starts
  * the game: the SDK initializes once per process, so AppHost.startGame() runs once per class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 1, 2 and 12: from the launcher to the game page with the SDK initialized, and the start's
+ * From the launcher to the game page with the SDK initialized, and the start's
  * error paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the Back key on the game screen asks through the SDK's exit dialog; "continue" keeps the
+ * The Back key on the game screen asks through the SDK's exit dialog; "continue" keeps the
  * game, "exit" ends the process. System.exit is trapped so that the test JVM lives on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3, 6 and 12 seen from the game page: what the page calls through the bridge reaches the SDK,
+ * Seen from the game page: what the page calls through the bridge reaches the SDK,
  * and what the SDK and the web view raise comes back to the page, held until the page has loaded.
  * One flow: the SDK initializes once per JVM.
  */

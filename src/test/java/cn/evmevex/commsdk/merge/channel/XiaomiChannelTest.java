@@ -45,7 +45,7 @@ public class XiaomiChannelTest {
         FumoMainActivity main = AppHost.startGame();
         IFeature feature = ChannelSdkGenerator.getChannelInstance(main, true);
 
-        // Job 4: before the user agreed, the Xiaomi login fails and the server is not asked.
+        // Before the user agreed, the Xiaomi login fails and the server is not asked.
         feature.login(main, CommonOperationManager.initBean, (code, msg) -> answers.add(code + "|" + msg));
         assertTrue(answer(0), answer(0).startsWith("-1|"));
         assertTrue(AppHost.server.requests("channel_login").isEmpty());
@@ -59,7 +59,7 @@ public class XiaomiChannelTest {
         JSONObject params = new JSONObject(AppHost.server.requests("channel_login").get(0).getString("sdk_params"));
         assertEquals("ch_" + params.getString("uid"), SdkLoginInfo.getInstance().uname);
 
-        // Job 6: the Xiaomi pay answers unpaid, then paid once the provider says so.
+        // The Xiaomi pay answers unpaid, then paid once the provider says so.
         SdkChargeInfo charge = new SdkChargeInfo();
         charge.setPay_money("600");
         SdkOrderInfo order = new SdkOrderInfo();
@@ -70,7 +70,7 @@ public class XiaomiChannelTest {
         ((IOrder) feature).startPay(main, order, (code, msg) -> answers.add(code + "|" + msg));
         assertEquals("1|支付成功", answer(3));
 
-        // Job 9: the channel has its own exit view, which confirms the exit.
+        // The channel has its own exit view, which confirms the exit.
         assertTrue(feature.hasExitView(main));
         feature.openExitView(main, (code, msg) -> answers.add(code + "|" + msg));
         assertTrue(answer(4), answer(4).startsWith("1|"));

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdkserver.SdkServer;
 
 /**
- * Jobs 3 and 5 in platform mode: the SDK's own login screens, what follows a login (real-name
+ * Platform mode: the SDK's own login screens, what follows a login (real-name
  * page, float button, user center, heartbeat), and logout with its listener.
  */
 @RunWith(RobolectricTestRunner.class)
