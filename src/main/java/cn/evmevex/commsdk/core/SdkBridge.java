@@ -45,22 +45,16 @@ public final class SdkBridge {
         impl.pay(activity, orderInfo, callback);
     }
 
-    /**
-     * Returns what the proxy reports as channel info. No separate value is computed here.
-     */
     public String getOaid() {
-        return impl.getChannelInfo();
+        return impl.getOaid();
     }
 
     public boolean hasExitView(Activity activity) {
         return impl.hasExitView(activity);
     }
 
-    /**
-     * Maps to the proxy's user-center call. The callback gets the result.
-     */
     public void initAgreement(Activity activity, ICallback callback) {
-        impl.openUserCenter(activity, callback);
+        impl.initAgreement(activity, callback);
     }
 
     public void initApplication(Application application) {
@@ -68,8 +62,7 @@ public final class SdkBridge {
     }
 
     public void initialize(Activity activity, ICallback callback) {
-        // Game initialization maps to the proxy's init2, not an initialize method.
-        impl.init2(activity, callback);
+        impl.initialize(activity, callback);
     }
 
     public void login(Activity activity, ICallback callback) {
@@ -81,8 +74,7 @@ public final class SdkBridge {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // Forwards to onActivityResult2 with unchanged codes and data.
-        impl.onActivityResult2(activity, requestCode, resultCode, data);
+        impl.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration configuration) {

@@ -237,7 +237,7 @@ public class CommonOperationManager {
         return ifa;
     }
 
-    public void charge2(final Activity act, SdkChargeInfo info, final ICallback callback) {
+    public void charge(final Activity act, SdkChargeInfo info, final ICallback callback) {
         String uid = SdkLoginInfo.getInstance().uname;
         if (TextUtils.isEmpty(uid)) {
             ToastUtils.toastInfo(act, "请先登录");
@@ -394,7 +394,7 @@ public class CommonOperationManager {
         }).create(content).show();
     }
 
-    public void uploadRoleInfo2(Activity act, String eventType, SdkRoleInfo info) {
+    public void uploadRoleInfo(Activity act, String eventType, SdkRoleInfo info) {
         String uid = SdkLoginInfo.getInstance().uname;
         if (TextUtils.isEmpty(uid)) {
             ToastUtils.toastInfo(act, "请先登录");

@@ -82,10 +82,10 @@ public final class ChannelSdkProxy {
     }
 
     /**
-     * 获取渠道 的额外信息
+     * 获取渠道透传的OAID
      */
-    public String getChannelInfo() {
-        // The OAID comes from the channel callback in init2 and only changes when that callback
+    public String getOaid() {
+        // The OAID comes from the channel callback in initialize and only changes when that callback
         // reports code 0.
         return CommonOperationManager.getInstance().getOaid();
     }
@@ -97,7 +97,7 @@ public final class ChannelSdkProxy {
      * @param resultCode resultCode
      * @param data data
      */
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Lifecycle methods load the channel SDK first; otherwise the reflective call below is
         // silently dropped.
         if (delegate==null){
@@ -147,7 +147,7 @@ public final class ChannelSdkProxy {
         String extraInfo = (String) ChannelSdkLoader.invokeMethodWithResult("getChannelOrderExt", new Class[]{}, new Object[]{});
         chargeInfo.setSdk_params(extraInfo);
         ICallback callback = (status,chargeDataResult) -> onChargeResult(chargeInfo,act,result,status,chargeDataResult);
-        CommonOperationManager.getInstance().charge2(act, chargeInfo, callback);
+        CommonOperationManager.getInstance().charge(act, chargeInfo, callback);
     }
 
     /**
@@ -189,9 +189,9 @@ public final class ChannelSdkProxy {
     }
 
     /**
-     * 用户中心
+     * 隐私协议
      */
-    public void openUserCenter(Activity act, ICallback callback) {
+    public void initAgreement(Activity act, ICallback callback) {
         CommonOperationManager.getInstance().checkPolicyAndInit(act,callback);
     }
 
@@ -202,7 +202,7 @@ public final class ChannelSdkProxy {
 
         // The SDK's own upload runs before the channel's, and both get the same type and role
         // info.
-        CommonOperationManager.getInstance().uploadRoleInfo2(activity, type, infoBean);
+        CommonOperationManager.getInstance().uploadRoleInfo(activity, type, infoBean);
         ChannelSdkLoader.invokeMethod("uploadRoleInfo", new Class[]{Activity.class, String.class, SdkRoleInfo.class}, new Object[]{activity, type, infoBean});
     }
 
@@ -356,9 +356,9 @@ public final class ChannelSdkProxy {
     }
 
     /**
-     * 初始化2
+     * 初始化
      */
-    public void init2(Activity activity, ICallback callback) {
+    public void initialize(Activity activity, ICallback callback) {
         // Order matters: logging and the drive start first, then the channel SDK is loaded so the
         // reflective calls below reach it.
         Logger.initZap(activity.getApplication());

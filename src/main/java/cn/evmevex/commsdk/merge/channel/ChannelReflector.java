@@ -30,7 +30,7 @@ import java.lang.reflect.Method;
         return bridgeInstance;
     }
 
-    public static void invoke3(String methodName, Class<?>[] classes, Object[] objects) {
+    public static void invokeVoid(String methodName, Class<?>[] classes, Object[] objects) {
         if (bridgeInstance == null) {
             return;
         }

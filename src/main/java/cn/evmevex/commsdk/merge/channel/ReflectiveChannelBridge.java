@@ -76,19 +76,19 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
     @Override
     public void attachBaseContext(Application application, Context baseContext) {
         ensureBridge();
-        ChannelReflector.invoke3("attachBaseContext", new Class[]{Application.class, Context.class}, new Object[]{application, baseContext});
+        ChannelReflector.invokeVoid("attachBaseContext", new Class[]{Application.class, Context.class}, new Object[]{application, baseContext});
     }
 
     @Override
     public void initApplication(Application application) {
         ensureBridge();
-        ChannelReflector.invoke3("initApplication", new Class[]{Application.class}, new Object[]{application});
+        ChannelReflector.invokeVoid("initApplication", new Class[]{Application.class}, new Object[]{application});
     }
 
     @Override
     public void initialize(Activity activity, ICallback callback) {
         ensureBridge();
-        ChannelReflector.invoke3("initialize", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
+        ChannelReflector.invokeVoid("initialize", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
         ensureBridge();
         // serverType is boxed in the argument array, but int.class is needed so getMethod matches
         // the primitive parameter; Method.invoke unboxes it.
-        ChannelReflector.invoke3("initializeSuccess", new Class[]{Activity.class, int.class}, new Object[]{activity, serverType});
+        ChannelReflector.invokeVoid("initializeSuccess", new Class[]{Activity.class, int.class}, new Object[]{activity, serverType});
     }
 
     @Override
@@ -104,21 +104,21 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
         ensureBridge();
         // Kept here so logout() can also notify the game itself after the channel logout.
         this.logoutCallback = callback;
-        ChannelReflector.invoke3("setLogoutListener", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
+        ChannelReflector.invokeVoid("setLogoutListener", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
     }
 
     @Override
     public void login(Activity activity, InitBean initBean, ICallback callback) {
         ensureBridge();
-        ChannelReflector.invoke3("login", new Class[]{Activity.class, InitBean.class, ICallback.class}, new Object[]{activity, initBean, callback});
+        ChannelReflector.invokeVoid("login", new Class[]{Activity.class, InitBean.class, ICallback.class}, new Object[]{activity, initBean, callback});
     }
 
     @Override
     public void logout() {
         ensureBridge();
-        ChannelReflector.invoke3("logout", new Class[]{}, new Object[]{});
+        ChannelReflector.invokeVoid("logout", new Class[]{}, new Object[]{});
 
-        // Runs after the channel call even if that call failed or no bridge exists, since invoke3
+        // Runs after the channel call even if that call failed or no bridge exists, since invokeVoid
         // catches and prints every error. The game is notified with code 1.
         if (logoutCallback == null) {
             Logger.i("setLogoutListener接口未接入");
@@ -137,103 +137,103 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
     @Override
     public void openExitView(Activity activity, ICallback callback) {
         ensureBridge();
-        ChannelReflector.invoke3("openExitView", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
+        ChannelReflector.invokeVoid("openExitView", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
     }
 
     @Override
     public void uploadRoleInfo(Activity activity, String eventType, SdkRoleInfo roleInfo) {
         ensureBridge();
-        ChannelReflector.invoke3("uploadRoleInfo", new Class[]{Activity.class, String.class, SdkRoleInfo.class}, new Object[]{activity, eventType, roleInfo});
+        ChannelReflector.invokeVoid("uploadRoleInfo", new Class[]{Activity.class, String.class, SdkRoleInfo.class}, new Object[]{activity, eventType, roleInfo});
     }
 
     @Override
     public void reportGameEvent(Activity activity, String eventName, JSONObject map) {
         ensureBridge();
-        ChannelReflector.invoke3("reportGameEvent", new Class[]{Activity.class, String.class, JSONObject.class}, new Object[]{activity, eventName, map});
+        ChannelReflector.invokeVoid("reportGameEvent", new Class[]{Activity.class, String.class, JSONObject.class}, new Object[]{activity, eventName, map});
     }
 
     @Override
     public void initMsaDeviceIds(Context c, IMsaDeviceCallback l) {
         ensureBridge();
-        ChannelReflector.invoke3("initMsaDeviceIds", new Class[]{Context.class, IMsaDeviceCallback.class}, new Object[]{c, l});
+        ChannelReflector.invokeVoid("initMsaDeviceIds", new Class[]{Context.class, IMsaDeviceCallback.class}, new Object[]{c, l});
     }
 
     @Override
     public void setGameExitListener(Activity activity, ICallback callback) {
         ensureBridge();
-        ChannelReflector.invoke3("setGameExitListener", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
+        ChannelReflector.invokeVoid("setGameExitListener", new Class[]{Activity.class, ICallback.class}, new Object[]{activity, callback});
     }
 
     @Override
     public void onStart(Activity activity) {
         ensureBridge();
-        ChannelReflector.invoke3("onStart", new Class[]{Activity.class}, new Object[]{activity});
+        ChannelReflector.invokeVoid("onStart", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onResume(Activity activity) {
         ensureBridge();
-        ChannelReflector.invoke3("onResume", new Class[]{Activity.class}, new Object[]{activity});
+        ChannelReflector.invokeVoid("onResume", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onRestart(Activity activity) {
         ensureBridge();
-        ChannelReflector.invoke3("onRestart", new Class[]{Activity.class}, new Object[]{activity});
+        ChannelReflector.invokeVoid("onRestart", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onPause(Activity activity) {
         ensureBridge();
-        ChannelReflector.invoke3("onPause", new Class[]{Activity.class}, new Object[]{activity});
+        ChannelReflector.invokeVoid("onPause", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onStop(Activity activity) {
         ensureBridge();
-        ChannelReflector.invoke3("onStop", new Class[]{Activity.class}, new Object[]{activity});
+        ChannelReflector.invokeVoid("onStop", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ensureBridge();
         // Both codes use int.class to match the primitive parameters.
-        ChannelReflector.invoke3("onActivityResult", new Class[]{Activity.class, int.class, int.class, Intent.class}, new Object[]{activity, requestCode, resultCode, data});
+        ChannelReflector.invokeVoid("onActivityResult", new Class[]{Activity.class, int.class, int.class, Intent.class}, new Object[]{activity, requestCode, resultCode, data});
     }
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
         ensureBridge();
-        ChannelReflector.invoke3("onNewIntent", new Class[]{Activity.class, Intent.class}, new Object[]{activity, intent});
+        ChannelReflector.invokeVoid("onNewIntent", new Class[]{Activity.class, Intent.class}, new Object[]{activity, intent});
     }
 
     @Override
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
         ensureBridge();
-        ChannelReflector.invoke3("onConfigurationChanged", new Class[]{Activity.class, Configuration.class}, new Object[]{activity, newConfig});
+        ChannelReflector.invokeVoid("onConfigurationChanged", new Class[]{Activity.class, Configuration.class}, new Object[]{activity, newConfig});
     }
 
     @Override
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         ensureBridge();
-        ChannelReflector.invoke3("onWindowFocusChanged", new Class[]{Activity.class, boolean.class}, new Object[]{activity, hasFocus});
+        ChannelReflector.invokeVoid("onWindowFocusChanged", new Class[]{Activity.class, boolean.class}, new Object[]{activity, hasFocus});
     }
 
     @Override
     public void onDestroy(Activity activity) {
         ensureBridge();
-        ChannelReflector.invoke3("onDestroy", new Class[]{Activity.class}, new Object[]{activity});
+        ChannelReflector.invokeVoid("onDestroy", new Class[]{Activity.class}, new Object[]{activity});
     }
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
         ensureBridge();
-        ChannelReflector.invoke3("onCreate", new Class[]{Activity.class, Bundle.class}, new Object[]{activity, savedInstanceState});
+        ChannelReflector.invokeVoid("onCreate", new Class[]{Activity.class, Bundle.class}, new Object[]{activity, savedInstanceState});
     }
 
     @Override
     public void startPay(Activity activity, SdkOrderInfo orderInfo, ICallback payListener) {
-        ChannelReflector.invoke3("startPay", new Class[]{Activity.class, SdkOrderInfo.class, ICallback.class}, new Object[]{activity, orderInfo, payListener});
+        ChannelReflector.invokeVoid("startPay", new Class[]{Activity.class, SdkOrderInfo.class, ICallback.class}, new Object[]{activity, orderInfo, payListener});
     }
 
     @Override
