@@ -97,14 +97,14 @@ public class ChannelSdkImpl {
     }
 
     /**
-     * Any result other than 1 switches to the platform proxy before forwarding. The proxy then
+     * Any sdkLogin other than 1 switches to the platform proxy before forwarding. The proxy then
      * receives this call and every later one.
      */
-    public void initializeSuccess(Activity activity,int result){
-        if(result!=1){
+    public void initializeSuccess(Activity activity,int sdkLogin){
+        if(sdkLogin!=1){
             feature = ChannelSdkGenerator.getChannelInstance(activity,false);
         }
-        feature.initializeSuccess(activity,result);
+        feature.initializeSuccess(activity,sdkLogin);
     }
 
     public void login(Activity activity, InitBean initBean, ICallback callback) {

@@ -195,7 +195,7 @@ public final class YYXXCommSdk {
 
         // Wraps the caller's callback so that code 1 marks the SDK initialized before the caller
         // hears of it.
-        final ICallback Callback = new ICallback() {
+        final ICallback initCallback = new ICallback() {
             @Override
             public void onResult(int code, String msg) {
                 // Any other code leaves initialized false, so initialize can be retried.
@@ -208,7 +208,7 @@ public final class YYXXCommSdk {
 
         BridgeInvoker.invokeMethod("initialize",
                 new Class[]{Activity.class, ICallback.class},
-                new Object[]{activity, Callback});
+                new Object[]{activity, initCallback});
     }
 
     public void login(Activity activity, ICallback callback) {

@@ -26,25 +26,25 @@ public class SdkDrive {
      * Static, unlike the other native methods. It needs no instance, but still triggers the
      * library load.
      */
-    public static native void setClientSignature(String paramString);
+    public static native void setClientSignature(String accessToken);
 
-    public native String invokeDpJob(String paramString1, String paramString2);
+    public native String invokeDpJob(String key, String text);
 
-    public native String invokeEncryptRsa(String paramString);
+    public native String invokeEncryptRsa(String text);
 
-    public native String invokeJobWithoutParams(String paramString);
+    public native String invokeJobWithoutParams(String text);
 
-    public native String invokeParamSignWithoutAes(String paramString);
+    public native String invokeParamSignWithoutAes(String text);
 
-    public native String parseJob(String paramString);
+    public native String parseJob(String text);
 
-    public native String invokeJob(Context paramContext, String paramString);
+    public native String invokeJob(Context context, String text);
 
-    public native void initDrive(Context paramContext);
+    public native void initDrive(Context context);
 
-    public native void setDpDeviceId(String paramString1, String paramString2);
+    public native void setDpDeviceId(String key, String id);
 
-    public native void setDpDeviceType(String paramString, int paramInt);
+    public native void setDpDeviceType(String key, int type);
 
     private static final class InstanceHolder {
         private static final SdkDrive INSTANCE = new SdkDrive();

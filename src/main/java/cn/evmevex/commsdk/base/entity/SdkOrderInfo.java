@@ -64,8 +64,8 @@ public class SdkOrderInfo {
      * the JSON overwrite fields, so absent keys keep earlier values. Malformed JSON is printed and
      * swallowed, never rethrown.
      */
-    public void initOrderInfo(SdkChargeInfo SdkChargeInfo, String jsonData) {
-        sdkChargeInfo = SdkChargeInfo;
+    public void initOrderInfo(SdkChargeInfo chargeInfo, String jsonData) {
+        sdkChargeInfo = chargeInfo;
         try {
             JSONObject obj = new JSONObject(jsonData);
             if (JsonUtils.hasJsonKey(obj, "order_id")) orderId = obj.optString("order_id");

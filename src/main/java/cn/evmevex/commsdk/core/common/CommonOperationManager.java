@@ -87,18 +87,17 @@ public class CommonOperationManager {
 
             byte[] bytes = md.digest();
 
-            int j = bytes.length;
             // MD5 yields 16 bytes and each byte becomes two hex chars, so the result is always 32
             // lowercase chars.
-            char[] buf = new char[j * 2];
-            int k = 0;
-            for (byte byte0 : bytes) {
-                // >>> binds tighter than &, so this is (byte0 >>> 4) & 0xf. The byte is
+            char[] buf = new char[bytes.length * 2];
+            int pos = 0;
+            for (byte b : bytes) {
+                // >>> binds tighter than &, so this is (b >>> 4) & 0xf. The byte is
                 // sign-extended to an int before the shift, and the mask cuts the result back to
                 // the high nibble. Example: byte 0xAB (-85) becomes 0xFFFFFFAB, >>> 4 gives
                 // 0x0FFFFFFA, & 0xf gives 0xA, so the output is 'a' followed by 'b'.
-                buf[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-                buf[k++] = HEX_DIGITS[byte0 & 0xf];
+                buf[pos++] = HEX_DIGITS[b >>> 4 & 0xf];
+                buf[pos++] = HEX_DIGITS[b & 0xf];
             }
             return new String(buf);
         } catch (Exception e) {
@@ -130,10 +129,8 @@ public class CommonOperationManager {
         seed += Build.USER.length() % 10;
         // The current millis are appended after the 13 length digits, so two calls never give the
         // same seed. Only persisting the result keeps the simulated IMEI stable.
-        long sTime = System.currentTimeMillis();
-        seed += sTime;
-        String finalSeed = md5Hex(seed);
-        return finalSeed;
+        seed += System.currentTimeMillis();
+        return md5Hex(seed);
     }
 
     public static String getSimulateImei(Context act) {
@@ -150,8 +147,8 @@ public class CommonOperationManager {
         }
     }
 
-    final void initSdkWithRequest(final Activity act, final String userid, final ICallback callback) {
-        SdkRequest.getInstance().initSdk(act, userid, new IRequestCallback() {
+    final void initSdkWithRequest(final Activity act, final String ocfg, final ICallback callback) {
+        SdkRequest.getInstance().initSdk(act, ocfg, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo info) {
                 // Dismissed before the switch so that the loading dialog never stays open over the
@@ -440,7 +437,7 @@ public class CommonOperationManager {
         });
     }
 
-    public void init(final Activity act, final String userid, final ICallback callback) {
+    public void init(final Activity act, final String ocfg, final ICallback callback) {
         // This dialog is dismissed only in initSdkWithRequest's response handler.
         LoadingDialog.getInstance().showWithMessage(act, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_initing")));
         if (!oaidReady) {
@@ -449,10 +446,10 @@ public class CommonOperationManager {
             if (Build.VERSION.SDK_INT < 29) {
                 oaidReady = true;
                 Logger.e("Android 10以下版本，不调用oaid");
-                initSdkWithRequest(act, userid, callback);
+                initSdkWithRequest(act, ocfg, callback);
             } else {
                 Logger.e("还未读取到ids，将延迟初始化");
-                final AtomicInteger integer = new AtomicInteger(0);
+                final AtomicInteger waitedSeconds = new AtomicInteger(0);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -462,8 +459,8 @@ public class CommonOperationManager {
                             try {
                                 Logger.d("还未读取到ids，延迟1s初始化");
                                 Thread.sleep(1000);
-                                integer.getAndIncrement();
-                                if (integer.get() >= 5) {
+                                waitedSeconds.getAndIncrement();
+                                if (waitedSeconds.get() >= 5) {
                                     //经过5s仍旧没有读取到ids，则不管，直接开始初始化
                                     oaidReady = true;
                                 }
@@ -476,11 +473,11 @@ public class CommonOperationManager {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // integer counts the completed 1s sleeps. For example, if the ids
+                                // waitedSeconds counts the completed 1s sleeps. For example, if the ids
                                 // arrive after 2.3s, the loop sees oaidReady after the third sleep
                                 // and logs 3.
-                                Logger.e((TextUtils.isEmpty(oaid) ? "读取到ids失败，共延迟" : "读取到ids，共延迟") + integer + "s初始化接口，将进行初始化...");
-                                initSdkWithRequest(act, userid, callback);
+                                Logger.e((TextUtils.isEmpty(oaid) ? "读取到ids失败，共延迟" : "读取到ids，共延迟") + waitedSeconds + "s初始化接口，将进行初始化...");
+                                initSdkWithRequest(act, ocfg, callback);
                             }
                         });
                     }
@@ -488,7 +485,7 @@ public class CommonOperationManager {
             }
         } else {
             Logger.i("读取到ids，开始初始化");
-            initSdkWithRequest(act, userid, callback);
+            initSdkWithRequest(act, ocfg, callback);
         }
     }
 
@@ -499,14 +496,12 @@ public class CommonOperationManager {
         try {
             // The handler is loaded by name, so builds without it just land in the catch.
             // oaidReady then stays false and init waits the full 5s.
-            Class o = Class.forName("cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler");
-            Method init = null;
-            Constructor constructor = o.getDeclaredConstructor();
-            Object obj = constructor.newInstance();
-            init = o.getDeclaredMethod("initMsaDeviceIds", Context.class, IMsaDeviceCallback.class);
-            Method finalInit = init;
-            finalInit.setAccessible(true);
-            finalInit.invoke(obj, app, new IMsaDeviceCallback() {
+            Class handlerClass = Class.forName("cn.evmevex.commsdk.merge.channel.msa.MsaDeviceHandler");
+            Constructor constructor = handlerClass.getDeclaredConstructor();
+            Object handler = constructor.newInstance();
+            Method initMethod = handlerClass.getDeclaredMethod("initMsaDeviceIds", Context.class, IMsaDeviceCallback.class);
+            initMethod.setAccessible(true);
+            initMethod.invoke(handler, app, new IMsaDeviceCallback() {
                 @Override
                 public void onIdsRead(int code, String supplier, Map<String, String> ids) {
                     if (code == 0) {

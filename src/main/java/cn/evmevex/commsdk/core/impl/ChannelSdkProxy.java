@@ -230,11 +230,11 @@ public final class ChannelSdkProxy {
                     }
 
                     @Override
-                    public void onGranted(List<String> denyList, boolean allGranted) {
+                    public void onGranted(List<String> grantedList, boolean allGranted) {
                         Logger.i(" request  extend permission:onGranted");
                         // Granted gives 1, and the list the kit hands over goes under the same
                         // "permissions" key.
-                        JSONObject json = buildPermissionJson(denyList);
+                        JSONObject json = buildPermissionJson(grantedList);
                         if (json != null) {
                             callback.onResult(1, json.toString());
                         } else {
@@ -264,9 +264,9 @@ public final class ChannelSdkProxy {
                 }
 
                 @Override
-                public void onGranted(List<String> denyList, boolean allGranted) {
+                public void onGranted(List<String> grantedList, boolean allGranted) {
                     Logger.i(" request  extend permission:onGranted");
-                    JSONObject json = buildPermissionJson(denyList);
+                    JSONObject json = buildPermissionJson(grantedList);
                     if (json != null) {
                         callback.onResult(1, json.toString());
                     } else {

@@ -39,12 +39,12 @@ public class SdkRequest {
         return instance;
     }
 
-    public void initSdk(final Context context, String gear, final IRequestCallback callback) {
+    public void initSdk(final Context context, String ocfg, final IRequestCallback callback) {
         final JSONObject jsonObj = CommonOperationManager.getInstance().getIfaInfo(context);
         try {
             jsonObj.put("route_path", ApiConfig.ROUTE_ACTIVATE);
-            if (!TextUtils.isEmpty(gear)) {
-                jsonObj.put("o_cfg", gear);
+            if (!TextUtils.isEmpty(ocfg)) {
+                jsonObj.put("o_cfg", ocfg);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -172,12 +172,12 @@ public class SdkRequest {
     public void setPassword(final Context context, String phone, String pwd, String smsCode, final IRequestCallback callback) {
         final JSONObject jsonObj = new JSONObject();
         String unamePwd = phone + "|" + pwd;
-        String supper = SdkDrive.getInstance().invokeEncryptRsa(unamePwd);
+        String encryptParams = SdkDrive.getInstance().invokeEncryptRsa(unamePwd);
         try {
             jsonObj.put("route_path", ApiConfig.ROUTE_PHONE_REGISTER);
             jsonObj.put("smt_type", CommonOperationManager.initBean.isEmulator);
             jsonObj.put("sms", smsCode);
-            jsonObj.put("uname_pwd", supper);
+            jsonObj.put("uname_pwd", encryptParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -188,10 +188,10 @@ public class SdkRequest {
     public void resetPassword(final Context context, String phone, String pwd, String smsCode, final IRequestCallback callback) {
         final JSONObject jsonObj = new JSONObject();
         String unamePwd = phone + "|" + pwd + "|" + smsCode;
-        String supper = SdkDrive.getInstance().invokeEncryptRsa(unamePwd);
+        String encryptParams = SdkDrive.getInstance().invokeEncryptRsa(unamePwd);
         try {
             jsonObj.put("route_path", ApiConfig.ROUTE_PHONE_RESET_PWD);
-            jsonObj.put("phone_pwd", supper);
+            jsonObj.put("phone_pwd", encryptParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -277,16 +277,15 @@ public class SdkRequest {
     }
 
     public void requestChannelExtInfo(Context context, String url, JSONObject param, IRequestCallback callback) {
-        String reqParam = param.toString();
-        String encryptData = SdkDrive.getInstance().invokeParamSignWithoutAes(reqParam);
+        String encryptData = SdkDrive.getInstance().invokeParamSignWithoutAes(param.toString());
         RequestHelper.postJsonString(context, url, encryptData, callback);
     }
 
-    public void queryIsReservationUser(final Context context, String unameMd5, final IRequestCallback callback) {
+    public void queryIsReservationUser(final Context context, String uname, final IRequestCallback callback) {
         final JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("route_path", ApiConfig.ROUTE_APPOINTMENT_QUERY);
-            jsonObj.put("uname", unameMd5);
+            jsonObj.put("uname", uname);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -63,12 +63,12 @@ public class ChannelBridge implements IFeature, ILifeCycle, IApplication, IOrder
     }
 
     /**
-     * serverType is looked up as int.class; declaring it as Integer would break the reflective
+     * sdkLogin is looked up as int.class; declaring it as Integer would break the reflective
      * lookup.
      */
     @Override
-    public void initializeSuccess(Activity activity, int serverType) {
-        impl.initializeSuccess(activity, serverType);
+    public void initializeSuccess(Activity activity, int sdkLogin) {
+        impl.initializeSuccess(activity, sdkLogin);
     }
 
     @Override

@@ -92,11 +92,11 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
     }
 
     @Override
-    public void initializeSuccess(Activity activity, int serverType) {
+    public void initializeSuccess(Activity activity, int sdkLogin) {
         ensureBridge();
-        // serverType is boxed in the argument array, but int.class is needed so getMethod matches
+        // sdkLogin is boxed in the argument array, but int.class is needed so getMethod matches
         // the primitive parameter; Method.invoke unboxes it.
-        ChannelReflector.invokeVoid("initializeSuccess", new Class[]{Activity.class, int.class}, new Object[]{activity, serverType});
+        ChannelReflector.invokeVoid("initializeSuccess", new Class[]{Activity.class, int.class}, new Object[]{activity, sdkLogin});
     }
 
     @Override

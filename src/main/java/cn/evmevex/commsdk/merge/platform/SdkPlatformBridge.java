@@ -126,8 +126,8 @@ public class SdkPlatformBridge implements IFeature,ILifeCycle,IApplication,IOrde
     }
 
     @Override
-    public void initializeSuccess(final Activity activity,int is_init) {
-        impl.initializeSuccess(activity,is_init);
+    public void initializeSuccess(final Activity activity,int sdkLogin) {
+        impl.initializeSuccess(activity,sdkLogin);
     }
 
     @Override

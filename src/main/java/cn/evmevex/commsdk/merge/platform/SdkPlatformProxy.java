@@ -195,9 +195,9 @@ public class SdkPlatformProxy implements IFeature,ILifeCycle, IApplication, IOrd
     }
 
     @Override
-    public void initializeSuccess(final Activity activity,int is_init) {
+    public void initializeSuccess(final Activity activity,int sdkLogin) {
         ensureBridge();
-        ReflectBridge.invokeVoid("initializeSuccess",new Class<?>[]{Activity.class,int.class},new Object[]{activity,is_init});
+        ReflectBridge.invokeVoid("initializeSuccess",new Class<?>[]{Activity.class,int.class},new Object[]{activity,sdkLogin});
     }
 
     @Override

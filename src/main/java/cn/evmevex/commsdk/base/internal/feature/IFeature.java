@@ -25,7 +25,7 @@ public interface IFeature {
     //初始化渠道Sdk
     void initialize(Activity activity, ICallback callback);
 
-    void initializeSuccess(Activity activity, int state);
+    void initializeSuccess(Activity activity, int sdkLogin);
 
     /**
      * Takes the parsed InitBean, so channel login can read switches such as sdk_login.
@@ -45,8 +45,8 @@ public interface IFeature {
 
     void setGameExitListener(Activity activity, ICallback callback);
 
-    void reportGameEvent(Activity activity, String evendCode, JSONObject params);
+    void reportGameEvent(Activity activity, String eventName, JSONObject params);
 
-    void uploadRoleInfo(Activity activity, String gameScene, SdkRoleInfo sgInfo);
+    void uploadRoleInfo(Activity activity, String gameScene, SdkRoleInfo roleInfo);
 
 }

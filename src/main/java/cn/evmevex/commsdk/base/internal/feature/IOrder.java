@@ -12,7 +12,7 @@ public interface IOrder {
     /**
      * The payment result arrives through the handler, not a return value.
      */
-    void startPay(Activity activity, SdkOrderInfo sgInfo, ICallback handler);
+    void startPay(Activity activity, SdkOrderInfo orderInfo, ICallback handler);
 
     String getChannelOrderExt();
 

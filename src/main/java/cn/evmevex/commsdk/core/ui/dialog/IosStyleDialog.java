@@ -24,7 +24,7 @@ public class IosStyleDialog extends Dialog {
     public static class Builder {
         private Context context;
         private DialogInterface.OnClickListener clickListener;
-        private IosStyleDialog instance;
+        private IosStyleDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -39,30 +39,30 @@ public class IosStyleDialog extends Dialog {
         public IosStyleDialog create(String message) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-             instance =
+             dialog =
                     new IosStyleDialog(context, ResourceUtil.getStyleId(context,"yyxx_comm_base_dialog"));
             View layout = inflater.inflate(ResourceUtil.getLayoutId(context,"yyxx_comm_ios_style_dialog"), null);
-            instance.addContentView(layout, new ViewGroup.LayoutParams(
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView confirmButton = instance.findViewById(ResourceUtil.getId(context,"confirm"));
-            TextView contentText = instance.findViewById(ResourceUtil.getId(context,"content"));
+            TextView confirmButton = dialog.findViewById(ResourceUtil.getId(context,"confirm"));
+            TextView contentText = dialog.findViewById(ResourceUtil.getId(context,"content"));
             contentText.setText(message);
             if (confirmButton != null) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onClick(instance, Dialog.BUTTON_POSITIVE);
+                            clickListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
                         } else {
-                            instance.dismiss();
+                            dialog.dismiss();
                         }
                     }
                 });
             }
-            return instance;
+            return dialog;
         }
         public void dismiss() {
-            instance.dismiss();
+            dialog.dismiss();
         }
     }
 }

@@ -134,8 +134,8 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
     }
 
     @Override
-    public void initializeSuccess(Activity activity,int is_init) {
-        // Once platform init succeeds, this tells the Xiaomi SDK that the user has agreed. is_init
+    public void initializeSuccess(Activity activity,int sdkLogin) {
+        // Once platform init succeeds, this tells the Xiaomi SDK that the user has agreed. sdkLogin
         // is ignored.
         MiCommplatform.getInstance().onUserAgreed(activity);
     }

@@ -112,7 +112,7 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
     }
 
     @Override
-    public void initializeSuccess(Activity activity, int time) {
+    public void initializeSuccess(Activity activity, int sdkLogin) {
         SdkPlatformImpl.activity = activity;
 
         AdvertiseManager.defaultManager(activity).advertiseInitSuccess(activity);
