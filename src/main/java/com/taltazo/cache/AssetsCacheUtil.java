@@ -224,11 +224,11 @@ public class AssetsCacheUtil {
         return false;
     }
 
-    public static String getVersionByPath(String s) {
+    public static String getVersionByPath(String path) {
         // Returns "" before init, and null for an unknown path.
         if (mAssetsCache == null)
             return "";
-        return (String) mAssetsCache.get(s);
+        return (String) mAssetsCache.get(path);
     }
 
     public static void put(String sPath, String vHash) {

@@ -288,7 +288,6 @@ public class FumoMainActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is always consumed here; leaving goes through the SDK exit flow instead.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final Activity mActivity = this;
             YYXXCommSdk.getInstance().openExitView(this, new ICallback() {
                 @Override
                 public void onResult(int resultCode, String msg) {
@@ -300,21 +299,21 @@ public class FumoMainActivity extends Activity {
                             //仅退出游戏
                             System.exit(0);
                         } else {
-                            FumoCustomExitGameDialog.Builder dialog = new FumoCustomExitGameDialog.Builder(mActivity);
-                            dialog.setPositiveButton(new DialogInterface.OnClickListener() {
+                            FumoCustomExitGameDialog.Builder builder = new FumoCustomExitGameDialog.Builder(FumoMainActivity.this);
+                            builder.setPositiveButton(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     System.exit(0);
                                 }
                             });
-                            dialog.setnegativeButton(new DialogInterface.OnClickListener() {
+                            builder.setnegativeButton(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            dialog.Create().show();
+                            builder.Create().show();
                         }
                     }
                 }

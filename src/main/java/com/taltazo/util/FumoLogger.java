@@ -15,13 +15,13 @@ public class FumoLogger {
 		mBridge=bridge;
 	}
 	
-	public static void d(String tag){
+	public static void d(String msg){
 	}
 
 	public static void d(String tag, Object obj){
 	}
 
-	public static void i(String tag){
+	public static void i(String msg){
 	}
 
 	public static void i(String tag, Object obj){

@@ -107,8 +107,8 @@ public class ChannelBridge implements IFeature, ILifeCycle, IApplication, IOrder
     }
 
     @Override
-    public void initMsaDeviceIds(Context c, IMsaDeviceCallback l) {
-        impl.initMsaDeviceIds(c, l);
+    public void initMsaDeviceIds(Context context, IMsaDeviceCallback callback) {
+        impl.initMsaDeviceIds(context, callback);
     }
 
     @Override

@@ -153,9 +153,9 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
     }
 
     @Override
-    public void initMsaDeviceIds(Context c, IMsaDeviceCallback l) {
+    public void initMsaDeviceIds(Context context, IMsaDeviceCallback callback) {
         ensureBridge();
-        ChannelReflector.invokeVoid("initMsaDeviceIds", new Class[]{Context.class, IMsaDeviceCallback.class}, new Object[]{c, l});
+        ChannelReflector.invokeVoid("initMsaDeviceIds", new Class[]{Context.class, IMsaDeviceCallback.class}, new Object[]{context, callback});
     }
 
     @Override

@@ -159,8 +159,8 @@ public class SdkPlatformBridge implements IFeature,ILifeCycle,IApplication,IOrde
     }
 
     @Override
-    public void uploadRoleInfo(Activity activity, String s, SdkRoleInfo sdkRoleInfo) {
-        impl.uploadRoleInfo(activity,s,sdkRoleInfo);
+    public void uploadRoleInfo(Activity activity, String eventType, SdkRoleInfo sdkRoleInfo) {
+        impl.uploadRoleInfo(activity,eventType,sdkRoleInfo);
     }
 
     @Override

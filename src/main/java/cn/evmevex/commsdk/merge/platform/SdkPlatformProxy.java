@@ -233,9 +233,9 @@ public class SdkPlatformProxy implements IFeature,ILifeCycle, IApplication, IOrd
     }
 
     @Override
-    public void uploadRoleInfo(Activity activity, String s, SdkRoleInfo sdkRoleInfo) {
+    public void uploadRoleInfo(Activity activity, String eventType, SdkRoleInfo sdkRoleInfo) {
         ensureBridge();
-        ReflectBridge.invokeVoid("uploadRoleInfo",new Class<?>[]{Activity.class,String.class,SdkRoleInfo.class},new Object[]{activity,s,sdkRoleInfo});
+        ReflectBridge.invokeVoid("uploadRoleInfo",new Class<?>[]{Activity.class,String.class,SdkRoleInfo.class},new Object[]{activity,eventType,sdkRoleInfo});
     }
 
     @Override

@@ -148,10 +148,10 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         MiCommplatform.getInstance().miLogin(activity, new OnLoginProcessListener() {
 
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 // Only code 0 carries account info. Every other code is reported to the caller's
                 // callback: -12 as cancelled, the rest as failed.
-                switch (i) {
+                switch (code) {
                     case -102:
                         callback.onResult(ResultInfo.CODE_FAIL, "XiaoMi login failed.");
                         break;
@@ -257,12 +257,12 @@ public class ChannelBridgeImpl implements IFeature, ILifeCycle, IApplication, IO
         // pay_money is parsed as an integer and then divided by 100 using integer division, so
         // "600" gives 6 and "650" also gives 6. Text that is not a number throws
         // NumberFormatException before any payment starts.
-        int prices = Integer.parseInt(price)/100;
+        int amount = Integer.parseInt(price)/100;
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         miBuyInfo.setCpOrderId(cpOrderId);
         // The order ID is sent a second time, in the CP user info field.
         miBuyInfo.setCpUserInfo(cpOrderId);
-        miBuyInfo.setAmount(prices);
+        miBuyInfo.setAmount(amount);
         MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {

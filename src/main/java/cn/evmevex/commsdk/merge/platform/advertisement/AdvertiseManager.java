@@ -100,13 +100,13 @@ public class AdvertiseManager {
     /**
      * 设置权限
      *
-     * @param index
+     * @param requestCode
      * @param permissions
      * @param results
      */
-    public void onRequestPermissionsResult(int index, String[] permissions, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         if(advertise != null){
-            advertise.onRequestPermissionsResult(index, permissions, results);
+            advertise.onRequestPermissionsResult(requestCode, permissions, results);
         }
     }
 

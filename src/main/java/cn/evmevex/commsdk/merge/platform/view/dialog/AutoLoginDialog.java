@@ -61,9 +61,9 @@ public class AutoLoginDialog extends Dialog {
 			// 自定义在顶部中间显示的效果，如果不需要则可以去掉以下代码
 			Window window = dialog.getWindow();
 			window.setGravity(Gravity.TOP);
-			WindowManager.LayoutParams windowManager = window.getAttributes();
-			windowManager.y = dp2Px(50, context);
-			window.setAttributes(windowManager);
+			WindowManager.LayoutParams windowParams = window.getAttributes();
+			windowParams.y = dp2Px(50, context);
+			window.setAttributes(windowParams);
 			dialog.addContentView(layout, layoutParams);
 
 			auto_login_cancel_text = (TextView) dialog.findViewById(ResourceUtil.getId(context, "auto_login_cancel_text"));

@@ -144,10 +144,10 @@ public class UserAccountLoginFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyxx_ui_account_login"), viewGroup, false);
-        inflate.setClickable(true);
-        return inflate;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyxx_ui_account_login"), container, false);
+        root.setClickable(true);
+        return root;
     }
 
     @Override
@@ -175,11 +175,11 @@ public class UserAccountLoginFragment extends BaseFragment {
               account_listview.setAdapter(userListAdapter);
               account_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                   @Override
-                  public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                       //从本地获取账号密码
-                      reg_account_edit.setText(userListAdapter.list.get(i).uname);
-                      reg_pwd_edit.setText(userListAdapter.list.get(i).password);
-                      login_token=userListAdapter.list.get(i).login_token;
+                      reg_account_edit.setText(userListAdapter.list.get(position).uname);
+                      reg_pwd_edit.setText(userListAdapter.list.get(position).password);
+                      login_token=userListAdapter.list.get(position).login_token;
                       hideListView();
                   }
               });

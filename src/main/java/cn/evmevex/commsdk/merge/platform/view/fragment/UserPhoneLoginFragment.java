@@ -141,10 +141,10 @@ public class UserPhoneLoginFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyxx_ui_phone_login"), viewGroup, false);
-        inflate.setClickable(true);
-        return inflate;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "yyxx_ui_phone_login"), container, false);
+        root.setClickable(true);
+        return root;
     }
 
     @Override

@@ -37,12 +37,12 @@ public class UserRegisterFragment extends BaseFragment {
     private Button btn_account_login;
     private ImageButton close_btn;
 
-    public static String getRandomName(int paramInt) {
+    public static String getRandomName(int digitCount) {
         String str = "";
         Random random = new Random();
-        // The name is three random ASCII letters followed by paramInt random digits. With 7 that
+        // The name is three random ASCII letters followed by digitCount random digits. With 7 that
         // gives 10 characters, for example "aQz4810275". That length lies inside the 6 to 20 range
-        // startRegister enforces, and the name can never be all digits. A paramInt of 0 or less
+        // startRegister enforces, and the name can never be all digits. A digitCount of 0 or less
         // gives the three letters only.
         for (int i = 0; i < 3; i++) {
             int k = random.nextInt(52);
@@ -53,12 +53,10 @@ public class UserRegisterFragment extends BaseFragment {
             } else {
                 k = k % 26 + 65;
             }
-            char c = (char) k;
-            str += c;
+            str += (char) k;
         }
-        for (int i = 0; i < paramInt; i++) {
-            String str2 = String.valueOf(random.nextInt(10));
-            str += str2;
+        for (int i = 0; i < digitCount; i++) {
+            str += random.nextInt(10);
         }
         return str;
     }
@@ -131,15 +129,14 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     /**
-     * Returns i decimal digits from SecureRandom. With 7 digits, the default password passes the 6
+     * Returns digitCount decimal digits from SecureRandom. With 7 digits, the default password passes the 6
      * to 20 length rule.
      */
-    String getRandom(int i) {
+    String getRandom(int digitCount) {
         String str = "";
         Random random = new SecureRandom();
-        for (int j = 0; j < i; j++) {
-            String str3 = String.valueOf(random.nextInt(10));
-            str += str3;
+        for (int j = 0; j < digitCount; j++) {
+            str += random.nextInt(10);
         }
         return str;
     }

@@ -218,8 +218,8 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
     @Override
     public void openExitView(final Activity activity, final ICallback callback) {
         if (hasExitView(activity)) {
-            CustomExitGameDialog.Builder b = new CustomExitGameDialog.Builder(activity);
-            b.setPositiveButton(new DialogInterface.OnClickListener() {
+            CustomExitGameDialog.Builder builder = new CustomExitGameDialog.Builder(activity);
+            builder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Code 1 tells the game to exit. Code -1 at the negative button means keep
@@ -229,14 +229,14 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
                 }
             });
 
-            b.setnegativeButton(new DialogInterface.OnClickListener() {
+            builder.setnegativeButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onResult(-1, activity.getString(ResourceUtil.getStringId(activity, "yyxx_ui_continue_game")));
                     dialog.dismiss();
                 }
             });
-            b.Create().show();
+            builder.Create().show();
         } else {
             callback.onResult(1, activity.getString(ResourceUtil.getStringId(activity, "yyxx_ui_open_cp_exit_view")));
         }
@@ -257,13 +257,13 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
 
             new HnPayDialog(activity, ResourceUtil.getStyleId(activity, "yyxx_ui_base_dialog"), sdkOrderInfo, new ICallback() {
                 @Override
-                public void onResult(int orderStatus, String s) {
-                    // Status 1 means the order query answered with JSON. A missing order_status
-                    // defaults to 0 and is reported as cancelled. Any other status gives 400. A
+                public void onResult(int code, String data) {
+                    // Code 1 means the order query answered with JSON. A missing order_status
+                    // defaults to 0 and is reported as cancelled. Any other code gives 400. A
                     // JSONException only prints, so the callback is not invoked.
-                    if (orderStatus == 1) {
+                    if (code == 1) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(data);
                             int order_status = jsonObject.optInt("order_status", 0);
 
                             if (order_status == 1) {

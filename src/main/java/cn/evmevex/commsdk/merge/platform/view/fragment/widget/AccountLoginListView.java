@@ -70,9 +70,9 @@ public class AccountLoginListView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                CustomExitGameDialog.Builder dialog = new CustomExitGameDialog.Builder(context);
-                dialog.Create().show();
-                dialog.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
+                CustomExitGameDialog.Builder builder = new CustomExitGameDialog.Builder(context);
+                builder.Create().show();
+                builder.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the saved session by the name shown in the row. Then it clears
@@ -84,14 +84,14 @@ public class AccountLoginListView extends RelativeLayout {
                         dialog.dismiss();
                     }
                 });
-                dialog.setnegativeButton(new android.content.DialogInterface.OnClickListener() {
+                builder.setnegativeButton(new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 // The title is the delete prompt followed by the account name.
-                dialog.setTitle(context.getString(ResourceUtil.getStringId(context, "yyxx_ui_delete_account_tip")) + tv_account.getText().toString());
+                builder.setTitle(context.getString(ResourceUtil.getStringId(context, "yyxx_ui_delete_account_tip")) + tv_account.getText().toString());
             }
         });
     }
