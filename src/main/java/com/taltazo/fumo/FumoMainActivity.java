@@ -16,7 +16,6 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import cn.evmevex.commsdk.base.YYXXCommSdk;
 import cn.evmevex.commsdk.base.internal.ICallback;
@@ -42,9 +41,8 @@ public class FumoMainActivity extends Activity {
     private FumoWebViewClient mClient;
     private File mResourceFile;
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T getView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     @Override
@@ -158,7 +156,7 @@ public class FumoMainActivity extends Activity {
         dWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         //资源加载器
-        mClient = new FumoWebViewClient(file, this, dWebView, (ImageView) getView(ResUtils.getResId(this, "flash", "id")), mBirdge);
+        mClient = new FumoWebViewClient(file, this, dWebView, getView(ResUtils.getResId(this, "flash", "id")), mBirdge);
         dWebView.setWebViewClient(mClient);
 
 

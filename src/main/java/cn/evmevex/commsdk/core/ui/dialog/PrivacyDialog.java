@@ -42,10 +42,10 @@ public class PrivacyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         int layoutId = ResourceUtil.getLayoutId(context, "yyxx_comm_privacy_dialog");
         setContentView(layoutId);
-        WebView webView = (WebView) findViewById(ResourceUtil.getId(context, "wb_user_info"));
+        WebView webView = findViewById(ResourceUtil.getId(context, "wb_user_info"));
 
-        disagreeButton = (Button) findViewById(ResourceUtil.getId(context, "btn_disagree"));
-        agreeButton = (Button) findViewById(ResourceUtil.getId(context, "btn_agree"));
+        disagreeButton = findViewById(ResourceUtil.getId(context, "btn_disagree"));
+        agreeButton = findViewById(ResourceUtil.getId(context, "btn_agree"));
         setCancelable(false);
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,11 +56,11 @@ public class WebViewDialog extends Dialog implements View.OnClickListener {
         //横屏竖屏适配
         if (!AppUtils.isLandscape(context)) {
             LinearLayout llPWb = findViewById(ResourceUtil.getId(context,"ll_p_wb"));
-            llPWb.setScaleX((float) 0.9);
-            llPWb.setScaleY((float) 0.9);
+            llPWb.setScaleX(0.9f);
+            llPWb.setScaleY(0.9f);
         }
 
-        closeButton= (ImageView) findViewById(ResourceUtil.getId(context,"iv_reback_close"));
+        closeButton= findViewById(ResourceUtil.getId(context,"iv_reback_close"));
         closeButton.setOnClickListener(this);
         webView=findViewById(ResourceUtil.getId(context,"wb_with_xd"));
         // 获取 WebSettings 对象

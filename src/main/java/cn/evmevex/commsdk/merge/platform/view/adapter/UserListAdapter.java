@@ -56,8 +56,8 @@ public class UserListAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(ResourceUtil.getLayoutId(this.context,"yyxx_ui_user_list_item"), parent, false);
             	holder = new ViewHolder();
-            holder.accountName = (TextView) convertView.findViewById(ResourceUtil.getId(this.context, "history_account"));
-            holder.closeItem = (ImageView) convertView.findViewById(ResourceUtil.getId(this.context, "item_close"));
+            holder.accountName = convertView.findViewById(ResourceUtil.getId(this.context, "history_account"));
+            holder.closeItem = convertView.findViewById(ResourceUtil.getId(this.context, "item_close"));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -66,8 +66,8 @@ public class AutoLoginDialog extends Dialog {
 			window.setAttributes(windowParams);
 			dialog.addContentView(layout, layoutParams);
 
-			auto_login_cancel_text = (TextView) dialog.findViewById(ResourceUtil.getId(context, "auto_login_cancel_text"));
-			auto_login_account_text = (TextView) dialog.findViewById(ResourceUtil.getId(context, "auto_login_account_text"));
+			auto_login_cancel_text = dialog.findViewById(ResourceUtil.getId(context, "auto_login_cancel_text"));
+			auto_login_account_text = dialog.findViewById(ResourceUtil.getId(context, "auto_login_account_text"));
 			if (auto_login_cancel_text != null)
 				auto_login_cancel_text.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -82,7 +82,7 @@ public class AutoLoginDialog extends Dialog {
 				});
 			
 			//连接账号		
-			String message = (String) context.getString(ResourceUtil
+			String message = context.getString(ResourceUtil
 					.getStringId(context, "yyxx_ui_enter_game_tip"));
 			lastUserSession = UserSessionManager.getInstance().getLocalLastSession();
 			message = lastUserSession.uname + message;

@@ -42,7 +42,7 @@ public class CustomExitGameDialog extends Dialog {
 			View layout = inflater.inflate(ResourceUtil.getLayoutId(context,
 					"yyxx_ui_exit_game_dialog"), null);
 			if (!AppUtils.isLandscape(context)) {
-				LinearLayout ll = (LinearLayout) layout.findViewById(ResourceUtil.getId(context, "ll_exit_game"));
+				LinearLayout ll = layout.findViewById(ResourceUtil.getId(context, "ll_exit_game"));
 				ll.setScaleX(0.9f);
 				ll.setScaleY(0.9f);
 			}
@@ -50,9 +50,9 @@ public class CustomExitGameDialog extends Dialog {
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			dialog.addContentView(layout, layoutParams);
 			
-			bt_exit_game = (Button) dialog.findViewById(ResourceUtil.getId(
+			bt_exit_game = dialog.findViewById(ResourceUtil.getId(
 					context, "find_pwd_confirm_btn"));
-			bt_goon_game = (Button) dialog.findViewById(ResourceUtil.getId(
+			bt_goon_game = dialog.findViewById(ResourceUtil.getId(
 					context, "find_pwd_cancel_btn"));
 			if (bt_exit_game != null)
 				bt_exit_game.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class CustomExitGameDialog extends Dialog {
 				});
 
 			// set the title
-			issure_exit = (TextView) dialog.findViewById(ResourceUtil.getId(
+			issure_exit = dialog.findViewById(ResourceUtil.getId(
 					context, "issure_exit"));
 			
 			return dialog;

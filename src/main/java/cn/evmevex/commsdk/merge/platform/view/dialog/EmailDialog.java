@@ -68,9 +68,9 @@ public class EmailDialog extends JsBaseDialog {
 
 		this.setCancelable(false);
 		
-		webView = (WebView) findViewById(ResourceUtil.getId(context,
+		webView = findViewById(ResourceUtil.getId(context,
 				"wb_user_info"));
-		close_btn = (ImageView) findViewById(ResourceUtil.getId(context,
+		close_btn = findViewById(ResourceUtil.getId(context,
 				"close_btn"));
 		close_btn.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override

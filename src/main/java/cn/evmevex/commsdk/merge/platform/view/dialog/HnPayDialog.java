@@ -73,13 +73,13 @@ public class HnPayDialog extends JsBaseDialog implements android.view.View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(context, "yyxx_ui_p_webview"));
 		if(!AppUtils.isLandscape(context)){
-			LinearLayout ll = (LinearLayout) this.findViewById(ResourceUtil.getId(context, "ll_p_wb"));
+			LinearLayout ll = this.findViewById(ResourceUtil.getId(context, "ll_p_wb"));
 			ll.setScaleX(0.9f);
 			ll.setScaleY(0.9f);
 		}
-		iv_reback_close = (ImageView) this.findViewById(ResourceUtil.getId(context, "iv_reback_close"));
+		iv_reback_close = this.findViewById(ResourceUtil.getId(context, "iv_reback_close"));
 		iv_reback_close.setOnClickListener(this);
-		webView = (WebView) this.findViewById(ResourceUtil.getId(context,
+		webView = this.findViewById(ResourceUtil.getId(context,
 				"wb_with_xd"));
 		webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);

@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        btn_kefu = (ImageButton) view.findViewById(ResourceUtil.getId(getActivity(), "btn_kefu"));
+        btn_kefu = view.findViewById(ResourceUtil.getId(getActivity(), "btn_kefu"));
         if (btn_kefu != null) {
             btn_kefu.setOnClickListener(this);
             if (!SdkPlatformImpl.initConfig.isShowKf) {

@@ -153,21 +153,21 @@ public class UserAccountLoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reg_account_edit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "reg_account_edit"));
-        reg_pwd_edit = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
-        down_btn = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
+        reg_account_edit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_account_edit"));
+        reg_pwd_edit = view.findViewById(ResourceUtil.getId(getActivity(), "reg_pwd_edit"));
+        down_btn = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
         down_btn.setOnClickListener(this);
-        iv_show_pwd = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "iv_show_pwd"));
+        iv_show_pwd = view.findViewById(ResourceUtil.getId(getActivity(), "iv_show_pwd"));
         iv_show_pwd.setOnClickListener(this);
-        list_text = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "list_text"));
-        account_listview = (ListView) view.findViewById(ResourceUtil.getId(getActivity(), "account_listview"));
-        showListView = (ImageView) view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
+        list_text = view.findViewById(ResourceUtil.getId(getActivity(), "list_text"));
+        account_listview = view.findViewById(ResourceUtil.getId(getActivity(), "account_listview"));
+        showListView = view.findViewById(ResourceUtil.getId(getActivity(), "down_btn"));
         showListView.setOnClickListener(this);
-        reg_compete_btn = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));
+        reg_compete_btn = view.findViewById(ResourceUtil.getId(getActivity(), "reg_compete_btn"));
         reg_compete_btn.setOnClickListener(this);
-        tv_fofget_pwd = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_fofget_pwd"));
+        tv_fofget_pwd = view.findViewById(ResourceUtil.getId(getActivity(), "tv_fofget_pwd"));
         tv_fofget_pwd.setOnClickListener(this);
-        close_btn = (ImageButton) view.findViewById(ResourceUtil.getId(getActivity(), "close_btn"));
+        close_btn = view.findViewById(ResourceUtil.getId(getActivity(), "close_btn"));
         close_btn.setOnClickListener(this);
 
           if (getData() != null){

@@ -158,20 +158,20 @@ public class UserPhoneLoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        et_user_phone = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "et_user_phone"));
-        et_user_code = (EditText) view.findViewById(ResourceUtil.getId(getActivity(), "et_user_code"));
-        cb_register = (CheckBox) view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
-        tv_tip = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
+        et_user_phone = view.findViewById(ResourceUtil.getId(getActivity(), "et_user_phone"));
+        et_user_code = view.findViewById(ResourceUtil.getId(getActivity(), "et_user_code"));
+        cb_register = view.findViewById(ResourceUtil.getId(getActivity(), "cb_register"));
+        tv_tip = view.findViewById(ResourceUtil.getId(getActivity(), "tv_tip"));
         tv_tip.setOnClickListener(this);
-        tv_private_policy = (TextView) view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
+        tv_private_policy = view.findViewById(ResourceUtil.getId(getActivity(), "tv_private_policy"));
         tv_private_policy.setOnClickListener(this);
-        btn_get_code = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_get_code"));
+        btn_get_code = view.findViewById(ResourceUtil.getId(getActivity(), "btn_get_code"));
         btn_get_code.setOnClickListener(this);
-        btn_account_login = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_account_login"));
+        btn_account_login = view.findViewById(ResourceUtil.getId(getActivity(), "btn_account_login"));
         btn_account_login.setOnClickListener(this);
-        btn_guest_register = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_guest_register"));
+        btn_guest_register = view.findViewById(ResourceUtil.getId(getActivity(), "btn_guest_register"));
         btn_guest_register.setOnClickListener(this);
-        btn_reg_compete = (Button) view.findViewById(ResourceUtil.getId(getActivity(), "btn_reg_compete"));
+        btn_reg_compete = view.findViewById(ResourceUtil.getId(getActivity(), "btn_reg_compete"));
         btn_reg_compete.setOnClickListener(this);
     }
 

@@ -61,11 +61,11 @@ public class AccountLoginListView extends RelativeLayout {
     void intView(final Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(ResourceUtil.getLayoutId(context, "yyxx_ui_login_list"), this);
-        iv_account_icon = (ImageView) findViewById(ResourceUtil.getId(context, "iv_account_icon"));
-        tv_account_type = (TextView) findViewById(ResourceUtil.getId(context, "tv_account_type"));
-        tv_account = (TextView) findViewById(ResourceUtil.getId(context, "tv_account"));
-        btn_common_use = (Button) findViewById(ResourceUtil.getId(context, "btn_common_use"));
-        btn_delete = (Button) findViewById(ResourceUtil.getId(context, "btn_delete"));
+        iv_account_icon = findViewById(ResourceUtil.getId(context, "iv_account_icon"));
+        tv_account_type = findViewById(ResourceUtil.getId(context, "tv_account_type"));
+        tv_account = findViewById(ResourceUtil.getId(context, "tv_account"));
+        btn_common_use = findViewById(ResourceUtil.getId(context, "btn_common_use"));
+        btn_delete = findViewById(ResourceUtil.getId(context, "btn_delete"));
         btn_delete.setOnClickListener(new OnClickListener() {
 
             @Override

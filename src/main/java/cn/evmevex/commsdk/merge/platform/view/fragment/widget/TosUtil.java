@@ -28,10 +28,10 @@ public class TosUtil {
 		// Inflating with a null parent ignores the layout's root layout parameters. The toast
 		// supplies its own window.
 		View viewToast = inflater.inflate(ResourceUtil.getLayoutId(context, "yyxx_ui_toast_style"), null);
-		mTextView = (TextView) viewToast.findViewById(ResourceUtil.getId(context, "toast_text"));
+		mTextView = viewToast.findViewById(ResourceUtil.getId(context, "toast_text"));
 		mTextView.setText(msg);
 
-		mImageView = (ImageView) viewToast.findViewById(ResourceUtil.getId(context, "toast_iv"));
+		mImageView = viewToast.findViewById(ResourceUtil.getId(context, "toast_iv"));
 		if (type.equals(TosUtil.TOAST_GREEN)) {
 			mImageView.setImageResource(ResourceUtil.getMipmapId(context, "yyxx_ui_tips_success"));
 		} else {
