@@ -207,14 +207,12 @@ public class CommonOperationManager {
         // IMEI/oaid, then ANDROID_ID, then the persisted simulated IMEI.
         if (TextUtils.isEmpty(ifaval) || ifaval.equals("0000000000000000")) {
             //获取不到imei ，则尝试获取AndroidId
-            String androidid = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-            ifaval = androidid;
+            ifaval = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             DataPointManager.getInstance(context).setDeviceIdentity(ifaval, 1);
             ifatype = "3";
             if (TextUtils.isEmpty(ifaval) || ifaval.equals("0000000000000000")) {
                 //android id还获取不到，返回一个模拟的imei
-                androidid = getSimulateImei(context);
-                ifaval = androidid;
+                ifaval = getSimulateImei(context);
                 DataPointManager.getInstance(context).setDeviceIdentity(ifaval, 5);
                 ifatype = "0";
             }

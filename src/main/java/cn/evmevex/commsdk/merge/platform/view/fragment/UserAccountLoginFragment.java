@@ -50,8 +50,7 @@ public class UserAccountLoginFragment extends BaseFragment {
 
     private ArrayList<UserSession> getData() {
         //查询本地账号
-        ArrayList<UserSession> localSession = UserSessionManager.getInstance().getLocalSession();
-        return localSession;
+        return UserSessionManager.getInstance().getLocalSession();
     }
 
     private void hideListView() {
