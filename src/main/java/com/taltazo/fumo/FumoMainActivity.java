@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.evmevex.commsdk.base.YYXXCommSdk;
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.support.ResUtils;
 
@@ -89,7 +90,7 @@ public class FumoMainActivity extends Activity {
             public void onResult(int resultCode, String msg) {
                 // A resultCode of 1 means success in these SDK callbacks; any other code is only
                 // logged here.
-                if (resultCode == 1) {
+                if (resultCode == ResultInfo.CODE_SUCCESS) {
                     //初始化成功
                     Log.d("Fumo", "fumo:sdk init success");
                     mBirdge.initFinish();
@@ -102,7 +103,7 @@ public class FumoMainActivity extends Activity {
         YYXXCommSdk.getInstance().setLogoutListener(this, new ICallback() {
             @Override
             public void onResult(int resultCode, String msg) {
-                if (resultCode == 1) {
+                if (resultCode == ResultInfo.CODE_SUCCESS) {
                     //退出登录回调
                     mBirdge.onFloatCenterLogout();
                 }

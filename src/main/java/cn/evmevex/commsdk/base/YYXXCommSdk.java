@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.entity.SdkChargeInfo;
 import cn.evmevex.commsdk.base.entity.SdkRoleInfo;
 import cn.evmevex.commsdk.base.entity.ShareSdkInfo;
@@ -199,7 +200,7 @@ public final class YYXXCommSdk {
             @Override
             public void onResult(int code, String msg) {
                 // Any other code leaves initialized false, so initialize can be retried.
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     initialized = true;
                 }
                 callback.onResult(code,msg);
@@ -471,7 +472,7 @@ public final class YYXXCommSdk {
         if (sdkBridge == null) {
             Logger.e("invoke " + methodName + " error ... SdkBridge is null");
             if (callback != null) {
-                callback.onResult(-1, "YYXXCommSdk初始化失败");
+                callback.onResult(ResultInfo.CODE_FAIL, "YYXXCommSdk初始化失败");
             }
             return true;
         }
@@ -486,7 +487,7 @@ public final class YYXXCommSdk {
         if (!initialized) {
             Logger.e("invoke " + methodName + " error ... YYXXCommSdk not initialized yet");
             if (callback != null) {
-                callback.onResult(-1, "YYXXCommSdk还未进行初始化");
+                callback.onResult(ResultInfo.CODE_FAIL, "YYXXCommSdk还未进行初始化");
             }
             return true;
         }

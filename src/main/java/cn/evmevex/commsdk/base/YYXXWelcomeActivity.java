@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import java.io.InputStream;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.utils.Logger;
 
@@ -155,7 +156,7 @@ public class YYXXWelcomeActivity extends Activity {
             @Override
             public void onResult(int code, String msg) {
                 Logger.i("result : " + msg + "\n");
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     if (splashLayout == null) {
                         handler.sendEmptyMessage(1001);
                     } else {

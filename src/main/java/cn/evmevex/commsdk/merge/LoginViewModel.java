@@ -39,7 +39,7 @@ public class LoginViewModel {
         SdkRequest.getInstance().phoneLoginWithSms(activity,phone, smsCode, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                if (data.code == 1 && !TextUtils.isEmpty(data.data)) {
+                if (data.code == ResultInfo.CODE_SUCCESS && !TextUtils.isEmpty(data.data)) {
                     try {
                         final JSONObject object = new JSONObject(data.data);
                         if (JsonUtils.hasJsonKey(object, "new_user")) {
@@ -84,7 +84,7 @@ public class LoginViewModel {
         SdkRequest.getInstance().accountLogin(activity,uname, password, platform,new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                if (data.code == 1 && !TextUtils.isEmpty(data.data)) {
+                if (data.code == ResultInfo.CODE_SUCCESS && !TextUtils.isEmpty(data.data)) {
                     SdkLoginInfo.getInstance().initLoginInfo(data.data);
                     UserSession session = new UserSession();
                     session.uname = uname;
@@ -107,7 +107,7 @@ public class LoginViewModel {
         SdkRequest.getInstance().reigsterAccount(activity, uname, password,new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                if (data.code == 1 && !TextUtils.isEmpty(data.data)) {
+                if (data.code == ResultInfo.CODE_SUCCESS && !TextUtils.isEmpty(data.data)) {
                     SdkLoginInfo.getInstance().initLoginInfo(data.data);
                     UserSession session = new UserSession();
                     session.uname = uname;
@@ -137,7 +137,7 @@ public class LoginViewModel {
         SdkRequest.getInstance().resetPassword(activity, uname, psw, code,new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                if (data.code == 1) {
+                if (data.code == ResultInfo.CODE_SUCCESS) {
                     UserSession session = new UserSession();
                     session.uname = uname;
                     session.password = psw;
@@ -153,7 +153,7 @@ public class LoginViewModel {
         SdkRequest.getInstance().setPassword(activity, uname, psw, code,new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                if (data.code == 1 && !TextUtils.isEmpty(data.data)) {
+                if (data.code == ResultInfo.CODE_SUCCESS && !TextUtils.isEmpty(data.data)) {
                     SdkLoginInfo.getInstance().initLoginInfo(data.data);
                     SdkLoginInfo.getInstance().isNewUser = true;
                     UserSession session = new UserSession();
@@ -173,7 +173,7 @@ public class LoginViewModel {
         SdkRequest.getInstance().verfifyChannelLoginInfo(activity, channelExtInfo, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo data) {
-                if (data.code == 1 && !TextUtils.isEmpty(data.data)) {
+                if (data.code == ResultInfo.CODE_SUCCESS && !TextUtils.isEmpty(data.data)) {
                     SdkLoginInfo.getInstance().initLoginInfo(data.data);
                     mImplCallback.onResult(data.code, SdkLoginInfo.getInstance().token);
                 } else {

@@ -155,21 +155,21 @@ public class CommonOperationManager {
                 // exit dialog.
                 LoadingDialog.getInstance().dismiss();
                 switch (info.code) {
-                    case 1:
+                    case ResultInfo.CODE_SUCCESS:
                         // initBean and the client signature are set before the caller learns of
                         // success, so the callback can rely on them.
                         initBean = InitBean.toBean(info.data, act);
                         SdkDrive.setClientSignature(initBean.access_token);
                         Logger.i("初始化成功");
-                        callback.onResult(1, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_init_success")));
+                        callback.onResult(ResultInfo.CODE_SUCCESS, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_init_success")));
                         break;
                     // On a network error the callback is never invoked; the only way out is the
                     // exit dialog.
-                    case 400:
+                    case ResultInfo.CODE_ERROR:
                         showExitDialog(act, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_network_error_tip")));
                         break;
                     default:
-                        callback.onResult(-1, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_init_fail")));
+                        callback.onResult(ResultInfo.CODE_FAIL, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_init_fail")));
                         showExitDialog(act, info.msg);
                         break;
                 }
@@ -292,7 +292,7 @@ public class CommonOperationManager {
                     @Override
                     public void onResponse(ResultInfo info) {
                         LoadingDialog.getInstance().dismiss();
-                        if (info.code == 400) {
+                        if (info.code == ResultInfo.CODE_ERROR) {
                             showExitDialog(act, act.getString(ResourceUtil.getStringId(act, "yyxx_comm_network_error_tip")));
                             return;
                         }
@@ -323,7 +323,7 @@ public class CommonOperationManager {
                             @Override
                             public void onDisagree() {
                                 //不同意隐私协议，回调失败
-                                callback.onResult(-1, "User disagree policy");
+                                callback.onResult(ResultInfo.CODE_FAIL, "User disagree policy");
                             }
                         }).show();
                     }
@@ -426,7 +426,7 @@ public class CommonOperationManager {
         SdkRequest.getInstance().uploadRoleInfo(act, eventType, info, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo info) {
-                if (info.code == 1) {
+                if (info.code == ResultInfo.CODE_SUCCESS) {
                     Logger.i("上报角色成功");
                 } else {
                     Logger.i("上报角色失败");
@@ -527,13 +527,13 @@ public class CommonOperationManager {
         SdkDrive.getInstance().initDrive(act);
         if (!TextUtils.isEmpty(ManifestUtils.getMetaDataValue(act, "yyxx.SkipPermission"))) {
             //跳过权限申请
-            callback.onResult(1, "User skip permission required");
+            callback.onResult(ResultInfo.CODE_SUCCESS, "User skip permission required");
         } else {
             //处理权限
             String stopPermission = MMKVUtils.getInstance().commonKV.decodeString("yyxx.StopRequestPermission", "");
             if (!TextUtils.isEmpty(stopPermission)) {
                 //停止获取权限申请
-                callback.onResult(1, "No more permissions required");
+                callback.onResult(ResultInfo.CODE_SUCCESS, "No more permissions required");
             } else {
                 if (!TextUtils.isEmpty(ManifestUtils.getMetaDataValue(act, "yyxx.ShowRequestPermissionTip"))) {
                     //显示一个提示窗口
@@ -554,7 +554,7 @@ public class CommonOperationManager {
                                         if (!TextUtils.isEmpty(stopPermission)) {
                                             MMKVUtils.getInstance().commonKV.encode("yyxx.StopRequestPermission", "1");
                                         }
-                                        callback.onResult(1, "The permission application is complete");
+                                        callback.onResult(ResultInfo.CODE_SUCCESS, "The permission application is complete");
                                     }
                                 }
                             });
@@ -571,7 +571,7 @@ public class CommonOperationManager {
                                 if (!TextUtils.isEmpty(stopPermission)) {
                                     MMKVUtils.getInstance().commonKV.encode("yyxx.StopRequestPermission", "1");
                                 }
-                                callback.onResult(1, "The permission application is complete");
+                                callback.onResult(ResultInfo.CODE_SUCCESS, "The permission application is complete");
                             }
                         }
                     });

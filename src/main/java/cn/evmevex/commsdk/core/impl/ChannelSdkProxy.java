@@ -157,7 +157,7 @@ public final class ChannelSdkProxy {
         // Status 1 means the order was created. With sdk_pay 1 the channel SDK pays and reports to
         // the game's callback. Otherwise a web dialog opens only if a pay URL exists, and this
         // method doesn't call the game's callback on that path.
-        if (status == 1) {
+        if (status == ResultInfo.CODE_SUCCESS) {
             SdkOrderInfo info = new SdkOrderInfo();
             info.initOrderInfo(chargeInfo, chargeDataResult);
             if (info.getSdk_pay() == 1) {
@@ -169,7 +169,7 @@ public final class ChannelSdkProxy {
             }
         }else {
             // Any status other than 1 is passed on as -1 with the raw response text.
-            result.onResult(-1, chargeDataResult);
+            result.onResult(ResultInfo.CODE_FAIL, chargeDataResult);
         }
     }
 
@@ -223,9 +223,9 @@ public final class ChannelSdkProxy {
                         // Denied gives -1 plus the denied permissions under "permissions".
                         JSONObject json = buildPermissionJson(denyList);
                         if (json != null) {
-                            callback.onResult(-1, json.toString());
+                            callback.onResult(ResultInfo.CODE_FAIL, json.toString());
                         } else {
-                            callback.onResult(-1, "");
+                            callback.onResult(ResultInfo.CODE_FAIL, "");
                         }
                     }
 
@@ -236,9 +236,9 @@ public final class ChannelSdkProxy {
                         // "permissions" key.
                         JSONObject json = buildPermissionJson(grantedList);
                         if (json != null) {
-                            callback.onResult(1, json.toString());
+                            callback.onResult(ResultInfo.CODE_SUCCESS, json.toString());
                         } else {
-                            callback.onResult(1, "");
+                            callback.onResult(ResultInfo.CODE_SUCCESS, "");
                         }
                     }
 
@@ -257,9 +257,9 @@ public final class ChannelSdkProxy {
                     Logger.i(" request  extend permission :onDenied...");
                     JSONObject json = buildPermissionJson(denyList);
                     if (json != null) {
-                        callback.onResult(-1, json.toString());
+                        callback.onResult(ResultInfo.CODE_FAIL, json.toString());
                     } else {
-                        callback.onResult(-1, "");
+                        callback.onResult(ResultInfo.CODE_FAIL, "");
                     }
                 }
 
@@ -268,9 +268,9 @@ public final class ChannelSdkProxy {
                     Logger.i(" request  extend permission:onGranted");
                     JSONObject json = buildPermissionJson(grantedList);
                     if (json != null) {
-                        callback.onResult(1, json.toString());
+                        callback.onResult(ResultInfo.CODE_SUCCESS, json.toString());
                     } else {
-                        callback.onResult(1, "");
+                        callback.onResult(ResultInfo.CODE_SUCCESS, "");
                     }
 
                 }
@@ -389,7 +389,7 @@ public final class ChannelSdkProxy {
                 // The game is told first. On code 1 the channel then gets initBean.sdk_login, and
                 // the share SDK is initialized.
                 callback.onResult(code,desc);
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     ChannelSdkLoader.invokeMethod("initializeSuccess", new Class[]{Activity.class, int.class}, new Object[]{activity, CommonOperationManager.initBean.sdk_login});
 
                     //分享SDK初始化
@@ -423,7 +423,7 @@ public final class ChannelSdkProxy {
         ChannelSdkLoader.invokeMethod("login", new Class[]{Activity.class, InitBean.class, ICallback.class}, new Object[]{act, CommonOperationManager.initBean, new ICallback() {
             @Override
             public void onResult(int code, String loginDataResult) {
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     // Code 1 is success here, unlike the code 0 that DataPointManager checks.
                     DataPointManager.getInstance(act).report(act, new DataPointEvent("app_login_success", null));
                 }
@@ -466,13 +466,13 @@ public final class ChannelSdkProxy {
         // amount (default "0") if not, and 400 if the request fails. Malformed data calls nothing
         // back.
         if (TextUtils.isEmpty(SdkLoginInfo.getInstance().uname)) {
-            callback.onResult(-1, "用户未登录，无法提供预约查询。");
+            callback.onResult(ResultInfo.CODE_FAIL, "用户未登录，无法提供预约查询。");
             return;
         }
         SdkRequest.getInstance().queryIsReservationUser(activity, SdkLoginInfo.getInstance().uname, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo result) {
-                if (result.code == 1) {
+                if (result.code == ResultInfo.CODE_SUCCESS) {
                     try {
                         JSONObject jb = new JSONObject(result.data);
                         int is_appointment = jb.optInt("is_appointment", 0);
@@ -486,7 +486,7 @@ public final class ChannelSdkProxy {
                         e.printStackTrace();
                     }
                 } else {
-                    callback.onResult(400, "查询失败");
+                    callback.onResult(ResultInfo.CODE_ERROR, "查询失败");
                 }
             }
         });

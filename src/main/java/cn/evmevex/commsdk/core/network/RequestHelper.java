@@ -42,7 +42,7 @@ public class RequestHelper {
                     @Override
                     public void onResponse(String response) {
                         ResultInfo result = new ResultInfo();
-                        result.code = 1;
+                        result.code = ResultInfo.CODE_SUCCESS;
                         result.msg = response;
                         result.data = response;
                         Logger.d("onResponse : " + result.msg);
@@ -105,7 +105,7 @@ public class RequestHelper {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            result.code = -1;
+                            result.code = ResultInfo.CODE_FAIL;
                             result.msg = "数据解析异常";
                             result.data = "";
                         }
@@ -140,7 +140,7 @@ public class RequestHelper {
             resultInfo.code = error.networkResponse.statusCode;
             resultInfo.msg = error.getMessage();
         } else {
-            resultInfo.code = 400;
+            resultInfo.code = ResultInfo.CODE_ERROR;
             resultInfo.msg = "网络异常";
         }
         resultInfo.data = "";
@@ -175,12 +175,12 @@ public class RequestHelper {
                                 result.data = JsonUtils.hasJsonKey(jsonResult, "data") ? jsonResult.getString("data") : "";
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                result.code = -1;
+                                result.code = ResultInfo.CODE_FAIL;
                                 result.msg = "数据解析异常";
                                 result.data = "";
                             }
                         } else {
-                            result.code = -1;
+                            result.code = ResultInfo.CODE_FAIL;
                             result.msg = "接口请求异常";
                             result.data = "";
                         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.entity.SdkOrderInfo;
 import cn.evmevex.commsdk.base.entity.SdkRoleInfo;
 import cn.evmevex.commsdk.base.entity.bean.InitBean;
@@ -124,7 +125,7 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
             Logger.i("setLogoutListener接口未接入");
         } else {
             Logger.i("执行 Game Logout 操作");
-            logoutCallback.onResult(1, "Game Logout.");
+            logoutCallback.onResult(ResultInfo.CODE_SUCCESS, "Game Logout.");
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
@@ -107,7 +108,7 @@ public class AutoLoginDialog extends Dialog {
 					public void onResult(int resultCode, String resultMsg) {
 						// The answer ends this timer thread's loop.
 						looper.quit();
-						if(resultCode == 1){
+						if(resultCode == ResultInfo.CODE_SUCCESS){
 							closeDialogCallback.onLoginSuccess();
 						}else{
 							closeDialogCallback.onLoginFail();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.platform.view.adapter.UserListAdapter;
@@ -92,7 +93,7 @@ public class UserAccountLoginFragment extends BaseFragment {
             @Override
             public void onResult(int status, String msg) {
 
-                if (status==1){
+                if (status==ResultInfo.CODE_SUCCESS){
 
                     if (loginImpl.isFinishing()){return;}
                     loginImpl.finish();

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.internal.PhoneLoginCallBack;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
@@ -48,7 +49,7 @@ public class UserPhoneLoginFragment extends BaseFragment {
         LoginViewModel.getPhoneCaptcha(activity, phoneNumber,type,new ICallback() {
             @Override
             public void onResult(int status, String msg) {
-                if (status==1){
+                if (status==ResultInfo.CODE_SUCCESS){
                     getCodeSuccess();
                 }else {
                     new TosUtil(activity, TosUtil.TOAST_ERROR,msg).show();

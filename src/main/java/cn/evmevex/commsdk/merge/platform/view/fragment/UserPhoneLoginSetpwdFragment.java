@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
@@ -90,7 +91,7 @@ public class UserPhoneLoginSetpwdFragment extends BaseFragment {
         SdkPlatformImpl.loginViewModel.setPassword(activity, account, password, code, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
-                if(code==1){
+                if(code==ResultInfo.CODE_SUCCESS){
                    if( !activity.isFinishing()){
                        activity.finish();
                        SdkPlatformImpl.getInstance(activity).loginSuccess();

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
@@ -114,7 +115,7 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
         LoginViewModel.getPhoneCaptcha(activity, phone, regLoginReset, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     getCodeSuccess();
                 } else {
                     new TosUtil(activity, TosUtil.TOAST_ERROR, msg).show();
@@ -204,7 +205,7 @@ public class UserPhoneRegisterWithPasswordFragment extends BaseFragment {
         loginViewModel.setPassword(activity, phoneNum, password, code, new ICallback() {
             @Override
             public void onResult(int code, String msg) {
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     new TosUtil(activity, TosUtil.TOAST_GREEN, msg).show();
                     loginImpl.switchFragment("UserAccountLoginFragment", null);
                 } else {

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.platform.view.ScreenShotUtil;
@@ -106,7 +107,7 @@ public class UserRegisterFragment extends BaseFragment {
             public void onResult(int code, String msg) {
                 // A code of 1 means success. The toast only appears when ScreenShotUtil.shot
                 // reports it saved the screen.
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     if (ScreenShotUtil.shot(loginImpl)) {
                         new TosUtil(loginImpl, TosUtil.TOAST_GREEN, loginImpl.getString(ResourceUtil.getStringId(loginImpl, "yyxx_ui_register_screen_tip"))).show();
                     }

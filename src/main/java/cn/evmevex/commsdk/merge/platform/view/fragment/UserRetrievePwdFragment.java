@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.LoginViewModel;
@@ -46,7 +47,7 @@ public class UserRetrievePwdFragment extends BaseFragment {
             public void onResult(int code, String msg) {
                 // The countdown starts only when code is 1; on failure the button stays enabled so
                 // the user can ask again.
-                if (code==1){
+                if (code==ResultInfo.CODE_SUCCESS){
                     getCodeSuccess();
                 } else {
                     new TosUtil(activity, TosUtil.TOAST_ERROR,msg).show();
@@ -62,7 +63,7 @@ public class UserRetrievePwdFragment extends BaseFragment {
             @Override
             public void onResult(int code, String msg) {
                 // On success the fragment switches back to account login.
-                if (code==1){
+                if (code==ResultInfo.CODE_SUCCESS){
                     new TosUtil(activity, TosUtil.TOAST_GREEN,msg).show();
                     loginImpl.switchFragment("UserAccountLoginFragment",null);
                 } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.evmevex.commsdk.base.entity.ResultInfo;
 import cn.evmevex.commsdk.base.internal.ICallback;
 import cn.evmevex.commsdk.core.utils.ResourceUtil;
 import cn.evmevex.commsdk.merge.platform.view.fragment.widget.AccountLoginListView;
@@ -90,7 +91,7 @@ public class UserSwitchAccountLoginFragment extends BaseFragment {
             public void onResult(int code, String data) {
                 // Code 1 is success: close the hosting activity and report the login. Any other
                 // code shows the returned data as an error toast.
-                if (code == 1) {
+                if (code == ResultInfo.CODE_SUCCESS) {
                     // The callback may arrive after the fragment has detached, so there is no
                     // activity to finish.
                     if (getActivity() == null) {

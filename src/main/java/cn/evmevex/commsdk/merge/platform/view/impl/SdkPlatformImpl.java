@@ -136,7 +136,7 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
     void startLoginOperation() {
         showFloat();
         // 调用登录回调
-        LoginViewModel.mImplCallback.onResult(1, SdkLoginInfo.getInstance().token);
+        LoginViewModel.mImplCallback.onResult(ResultInfo.CODE_SUCCESS, SdkLoginInfo.getInstance().token);
         startRoleOnlineWorker();
 
         if (SdkLoginInfo.getInstance().isNewUser) {
@@ -172,7 +172,7 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
             SdkRequest.getInstance().uploadUserOnlineAction(activity, "0", rnSi, new IRequestCallback() {
                 @Override
                 public void onResponse(ResultInfo result) {
-                    Logger.i(result.code == 1 ? "上报角色在线状态成功" : "上报角色在线状态失败");
+                    Logger.i(result.code == ResultInfo.CODE_SUCCESS ? "上报角色在线状态成功" : "上报角色在线状态失败");
                 }
             });
         }
@@ -182,7 +182,7 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
             Logger.i("setLogoutListener接口未接入");
         } else {
             Logger.i("执行 Game Logout 操作");
-            logoutCallback.onResult(1, "Game Logout.");
+            logoutCallback.onResult(ResultInfo.CODE_SUCCESS, "Game Logout.");
         }
     }
 
@@ -261,25 +261,25 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
                     // Code 1 means the order query answered with JSON. A missing order_status
                     // defaults to 0 and is reported as cancelled. Any other code gives 400. A
                     // JSONException only prints, so the callback is not invoked.
-                    if (code == 1) {
+                    if (code == ResultInfo.CODE_SUCCESS) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             int order_status = jsonObject.optInt("order_status", 0);
 
                             if (order_status == 1) {
-                                callback.onResult(1, "支付成功");
+                                callback.onResult(ResultInfo.CODE_SUCCESS, "支付成功");
                                 // The ad payment-finish event is sent only for order_status 1,
                                 // after the game's callback.
                                 AdvertiseManager.defaultManager(activity).paymentFinish(activity, sdkOrderInfo);
                             } else {
-                                callback.onResult(-1, "支付取消");
+                                callback.onResult(ResultInfo.CODE_FAIL, "支付取消");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                     } else {
-                        callback.onResult(400, "订单查询失败");
+                        callback.onResult(ResultInfo.CODE_ERROR, "订单查询失败");
                     }
 
                 }
@@ -438,7 +438,7 @@ public class SdkPlatformImpl implements IFeature, ILifeCycle, IApplication, IOrd
                 SdkRequest.getInstance().uploadUserOnlineAction(activity, "2", SdkLoginInfo.getInstance().rn_si, new IRequestCallback() {
                     @Override
                     public void onResponse(ResultInfo result) {
-                        Logger.i(result.code == 1 ? "上报角色在线状态成功" : "上报角色在线状态失败");
+                        Logger.i(result.code == ResultInfo.CODE_SUCCESS ? "上报角色在线状态成功" : "上报角色在线状态失败");
                     }
                 });
             }
