@@ -18,7 +18,7 @@ public class AppUtils {
      * 当前进程名，取不到时返回 ""。可在 attachBaseContext 中用 base context 调用。
      */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.taltazo.config.GameConst;
 import com.taltazo.fumo.FumoMainActivity;
 import com.taltazo.util.FumoLogger;
 import com.taltazo.util.FumoUtil;
@@ -276,7 +277,7 @@ public class AssetsCacheUtil {
 
     public static void cacheAssets(String sPath, String vHash, File file,
                                    InputStream in, FileOutputStream fileOutputStream) {
-        byte[] data = new byte[1024];
+        byte[] data = new byte[GameConst.BufferLen];
         int len;
         try {
             while ((len = in.read(data)) != -1) {

@@ -65,7 +65,7 @@ public class FumoMainActivity extends Activity {
         }
         //兼容刘海屏
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }

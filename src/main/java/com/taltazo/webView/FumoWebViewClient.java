@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.taltazo.cache.AssetsCacheUtil;
+import com.taltazo.config.GameConst;
 import com.taltazo.fumoBridge.FumoBridge;
 import com.taltazo.util.FumoLogger;
 import com.taltazo.util.FumoUtil;
@@ -161,8 +162,8 @@ public class FumoWebViewClient extends WebViewClient {
 			}
 			conn.setRequestMethod(request.getMethod());
 			// The connect timeout is 10 s and the read timeout is 5 s.
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(GameConst.CONNECTTIME);
+			conn.setReadTimeout(GameConst.READTIME);
 			conn.connect();
 			int code = conn.getResponseCode();
 		    // Any status other than 200 returns null, so WebView fetches the url itself.
@@ -173,7 +174,7 @@ public class FumoWebViewClient extends WebViewClient {
 		    	ByteArrayOutputStream output = new ByteArrayOutputStream();
 				ByteArrayInputStream input = null;
 
-				byte[] buffer = new byte[1024];
+				byte[] buffer = new byte[GameConst.BufferLen];
 				int readBytes=0;
 
 		    	try {

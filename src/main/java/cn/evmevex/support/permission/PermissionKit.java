@@ -55,7 +55,7 @@ public class PermissionKit {
         }
         if (denied.isEmpty()) {
             deliver(callback, granted, denied, false);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // 6.0 以下没有运行时申请，未授予即无法再申请
             deliver(callback, granted, denied, true);
         } else {

@@ -182,7 +182,7 @@ public class CommonOperationManager {
         String ifatype = "0";
         // On Android 10+ only the oaid is used. If it has not been read yet it is "", and the
         // ANDROID_ID fallback below applies.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             //android 10及以上
             ifaval = oaid;
             DataPointManager.getInstance(context).setDeviceIdentity(ifaval, 4);
@@ -193,7 +193,7 @@ public class CommonOperationManager {
             if (PermissionKit.isGranted(context, "android.permission.READ_PHONE_STATE")) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // getImei exists only from API 26; older versions need getDeviceId.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     device_id = telephonyManager.getImei();
                 } else {
                     device_id = telephonyManager.getDeviceId();
@@ -357,7 +357,7 @@ public class CommonOperationManager {
         String permissions[] = {};
         // From Android 10 the phone-state permission is not requested, because getIfaInfo reads
         // the oaid there instead of the IMEI.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
         } else {
             permissions = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -441,7 +441,7 @@ public class CommonOperationManager {
         if (!oaidReady) {
             // Below Android 10 the id comes from IMEI or ANDROID_ID instead of oaid, so there is
             // nothing to wait for.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 oaidReady = true;
                 Logger.e("Android 10以下版本，不调用oaid");
                 initSdkWithRequest(act, ocfg, callback);

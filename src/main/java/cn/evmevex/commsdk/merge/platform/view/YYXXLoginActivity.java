@@ -44,7 +44,7 @@ public class YYXXLoginActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         // layoutInDisplayCutoutMode exists from API 28. Short-edges mode lets the full-screen
         // layout extend into the cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = this.getWindow();
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -55,7 +55,7 @@ public class EmailDialog extends JsBaseDialog {
 			setContentView(ResourceUtil.getLayoutId(context,
 					"yyxx_ui_email_dialog"));
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Window window = this.getWindow();
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -99,7 +99,7 @@ public class EmailDialog extends JsBaseDialog {
 				if (!url.startsWith("http:") && !url.startsWith("https")) {
 					if (url.startsWith("mqqwpa://")) {
 						try {
-							Intent intent = Intent.parseUri(url, 1);
+							Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 							restrictToBrowsable(intent);
 							context.startActivity(intent);
 						} catch (URISyntaxException e) {
@@ -144,7 +144,7 @@ public class EmailDialog extends JsBaseDialog {
 			}
 		} else {
 			try {
-				Intent intent = Intent.parseUri(url, 1);
+				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 				restrictToBrowsable(intent);
 				context.startActivity(intent);
 			} catch (URISyntaxException e) {
