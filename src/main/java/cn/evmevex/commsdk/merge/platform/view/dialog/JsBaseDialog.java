@@ -3,6 +3,7 @@ package cn.evmevex.commsdk.merge.platform.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import cn.evmevex.commsdk.Version;
 import cn.evmevex.commsdk.base.utils.Logger;
 import cn.evmevex.support.AppUtils;
 
@@ -62,7 +63,7 @@ public class JsBaseDialog extends Dialog {
         JSONObject json = new JSONObject();
         try {
             json.put("orientation", AppUtils.isLandscape(getContext()) ? "landscape" : "portrait");
-            json.put("version", "3.0.416");
+            json.put("version", Version.VERSION_NAME);
         } catch (JSONException e) {
             e.printStackTrace();
         }
