@@ -471,9 +471,9 @@ public class CommonOperationManager {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // waitedSeconds counts the completed 1s sleeps. For example, if the ids
-                                // arrive after 2.3s, the loop sees oaidReady after the third sleep
-                                // and logs 3.
+                                // waitedSeconds counts the completed 1s sleeps. For example, if
+                                // the ids arrive after 2.3s, the loop sees oaidReady after the
+                                // third sleep and logs 3.
                                 Logger.e((TextUtils.isEmpty(oaid) ? "读取到ids失败，共延迟" : "读取到ids，共延迟") + waitedSeconds + "s初始化接口，将进行初始化...");
                                 initSdkWithRequest(act, ocfg, callback);
                             }

@@ -85,8 +85,8 @@ public final class ChannelSdkProxy {
      * 获取渠道透传的OAID
      */
     public String getOaid() {
-        // The OAID comes from the channel callback in initialize and only changes when that callback
-        // reports code 0.
+        // The OAID comes from the channel callback in initialize and only changes when that
+        // callback reports code 0.
         return CommonOperationManager.getInstance().getOaid();
     }
 

@@ -119,8 +119,8 @@ public class ReflectiveChannelBridge implements IFeature, ILifeCycle, IApplicati
         ensureBridge();
         ChannelReflector.invokeVoid("logout", new Class[]{}, new Object[]{});
 
-        // Runs after the channel call even if that call failed or no bridge exists, since invokeVoid
-        // catches and prints every error. The game is notified with code 1.
+        // Runs after the channel call even if that call failed or no bridge exists, since
+        // invokeVoid catches and prints every error. The game is notified with code 1.
         if (logoutCallback == null) {
             Logger.i("setLogoutListener接口未接入");
         } else {

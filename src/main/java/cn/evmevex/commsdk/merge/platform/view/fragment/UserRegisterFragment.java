@@ -130,8 +130,8 @@ public class UserRegisterFragment extends BaseFragment {
     }
 
     /**
-     * Returns digitCount decimal digits from SecureRandom. With 7 digits, the default password passes the 6
-     * to 20 length rule.
+     * Returns digitCount decimal digits from SecureRandom. With 7 digits, the default password
+     * passes the 6 to 20 length rule.
      */
     String getRandom(int digitCount) {
         String str = "";
